@@ -1,0 +1,13 @@
+package a.a.a.a.b;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The showSpinner flag is forwarded unchanged, and this class holds no state.
+ */
+public final class PlayerProvider {
+    @NotNull
+    public final i create(boolean showSpinner) {
+        return k.e.a(showSpinner);
+    }
+}

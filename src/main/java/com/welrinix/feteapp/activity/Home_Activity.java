@@ -103,7 +103,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.linear_live:
-                if (!(currentFragment instanceof Fragment_Live_Video)) {
+                if (!(currentFragment instanceof Fragment_Live)) {
                     loadFragment(new Fragment_Live());
                 }
                 break;

@@ -225,8 +225,8 @@ public class PlayList_Detail_Activity extends AppCompatActivity {
                             rlplaylistDetailLayout.setVisibility(View.VISIBLE);
                             textNotFound.setVisibility(View.GONE);
                             media_id = mediaDataList.get(0).getId();
-                            textArtistName.setText(mediaDataList.get(0).getTitle());
-                            textSongName.setText(mediaDataList.get(0).getArtist_name());
+                            textArtistName.setText(mediaDataList.get(0).getArtist_name());
+                            textSongName.setText(mediaDataList.get(0).getTitle());
                             gener.setText(mediaDataList.get(0).getGenre());
                             textDate.setText(mediaDataList.get(0).getReleased_date());
                             if (mediaDataList.get(0).getFile_image() != null) {

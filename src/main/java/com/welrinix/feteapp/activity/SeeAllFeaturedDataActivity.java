@@ -309,7 +309,6 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         } else {
                             isLoading = false;
 
-                            artistAdapter.addAll(listArtistData);
 
                             // Later pages keep adding a footer until currentPage reaches
                             // TOTAL_PAGES. For example, the response for page 20 sets isLastPage,
@@ -330,7 +329,6 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         } else {
                             isLoading = false;
 
-                            audioAdapter.addAll(listFeaturedSong);
 
                             if (currentPage != TOTAL_PAGES) audioAdapter.addLoadingFooter();
                             else isLastPage = true;
@@ -346,7 +344,6 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         } else {
                             isLoading = false;
 
-                            videoAdapter.addAll(listFeaturedVideo);
 
                             if (currentPage != TOTAL_PAGES) videoAdapter.addLoadingFooter();
                             else isLastPage = true;
@@ -394,7 +391,6 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         } else {
                             isLoading = false;
 
-                            podcastAdapter.addAll(listPodcast);
 
                             if (currentPage != TOTAL_PAGES) podcastAdapter.addLoadingFooter();
                             else isLastPage = true;

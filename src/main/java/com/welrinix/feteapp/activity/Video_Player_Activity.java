@@ -171,7 +171,7 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
                         //list to rv
                         callRecyclerAdapter();
 
-                        checkIsFavorite(dataList.get(position));
+                        checkIsFavorite(selectedVideoData);
 
                     }
 
@@ -390,7 +390,7 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
             // The request is only sent when a connection is available. Otherwise just a message is
             // shown.
             case R.id.image_view_favorite:
-                media_id = dataList.get(position).getId();
+                media_id = selectedVideoData.getId();
                 if (NetworkConnection.checkConnection(activity)) {
                     addToFav();
                 } else ConstantMember.showMessage(activity, "No internet connection");

@@ -131,6 +131,11 @@ public class Favorite_Video_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return (position == videoDataList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+    }
+
+    @Override
     public int getItemCount() {
         return videoDataList.size();
     }

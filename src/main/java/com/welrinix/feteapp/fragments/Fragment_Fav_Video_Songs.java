@@ -123,6 +123,9 @@ public class Fragment_Fav_Video_Songs extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The first page is requested each time this tab becomes visible, not in onCreateView.
         if (isVisibleToUser) {
+            // It starts again from page 1, so the rows shown before are not added twice.
+            currentPage = PAGE_START;
+            video_adapter.clear();
             if (NetworkConnection.checkConnection(context)) {
                 getVideoMedia(currentPage,"first");
             } else {

@@ -151,11 +151,11 @@ public class Fragment_Live extends Fragment implements View.OnClickListener {
      * Keeps fragments and titles in two parallel lists. addFragment is the only way to add, so the
      * same index always pairs a page with its title.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        ViewPagerAdapter(FragmentManager manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -170,7 +170,7 @@ public class Fragment_Live extends Fragment implements View.OnClickListener {
             return mFragmentList.size();
         }
 
-        void addFragment(Fragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);
         }

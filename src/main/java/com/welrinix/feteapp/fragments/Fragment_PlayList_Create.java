@@ -277,9 +277,9 @@ public class Fragment_PlayList_Create extends Fragment {
                             textNotFound.setVisibility(View.VISIBLE);
                         }
                         // Each non-empty page builds a new adapter over the whole accumulated
-                        // list, then scrolls to its last item. An empty page leaves the existing
-                        // adapter in place.
-                        if (dataList.size() > 0) {
+                        // list, then scrolls to its last item. An empty later page leaves the
+                        // existing adapter in place; an empty page 1 shows the emptied list.
+                        if (dataList.size() > 0 || current_page == 1) {
                             adapter = new Playlist_Adapter(context, playListData);
                             recyclerView.setNestedScrollingEnabled(false);
                             recyclerView.setAdapter(adapter);

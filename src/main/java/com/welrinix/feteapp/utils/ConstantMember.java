@@ -1,0 +1,60 @@
+package com.welrinix.feteapp.utils;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import java.util.Random;
+
+/**
+ * Session values kept in the default SharedPreferences that SignIn_Activity.enterInApp writes,
+ * plus small helpers the screens share.
+ */
+public class ConstantMember {
+
+    /**
+     * The Authorization header for the backend: token_type and accessToken from the session.
+     */
+    public static String getHeader(Context context) {
+        return getValueFromSession(context, "token_type") + " " + getValueFromSession(context, "accessToken");
+    }
+
+    /**
+     * Returns "" when the key was never stored.
+     */
+    public static String getValueFromSession(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+    }
+
+    public static void setValueInSession(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBooleanFromSession(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
+    }
+
+    public static void setBooleanValueInSession(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Every caller sets its "Please enter valid email" error when this is true, so it returns true
+     * when the text is NOT a valid email address.
+     */
+    public static boolean isValidEmail(String email) {
+        return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * A new live channel name, as a String so it arrives as a String extra however it is put.
+     */
+    public static String random() {
+        return String.valueOf(100000 + new Random().nextInt(900000));
+    }
+}

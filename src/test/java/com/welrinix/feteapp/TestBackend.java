@@ -6,6 +6,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
 import backend.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -17,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestBackend {
 
     public static BackendServer start() throws IOException {
+        // A device creates the manifest's providers at start; under Robolectric the test does.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         BackendServer server = new BackendServer(0);
         server.start();
         System.setProperty("fete.backend", "http://127.0.0.1:" + server.getPort() + "/");

@@ -1,28 +1,10 @@
 package com.welrinix.feteapp.agorabroadcast.audio.ui;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
+import com.welrinix.feteapp.agorabroadcast.openlive.ui.BaseActivity;
 
 /**
- * Base of the splash and live audio screens: initUIandEvent runs once onCreate (with its
- * setContentView) is done, deInitUIandEvent when the screen is destroyed.
+ * Base of the splash and live audio screens; the same life cycle as the video side's BaseActivity:
+ * initUIandEvent runs once the screen is created, deInitUIandEvent when it is destroyed.
  */
-public abstract class BaseAudioActivity extends AppCompatActivity {
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        initUIandEvent();
-    }
-
-    @Override
-    protected void onDestroy() {
-        deInitUIandEvent();
-        super.onDestroy();
-    }
-
-    protected abstract void initUIandEvent();
-
-    protected abstract void deInitUIandEvent();
+public abstract class BaseAudioActivity extends BaseActivity {
 }

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the home and live video screens: initUIandEvent runs once onCreate (with its
- * setContentView) is done, deInitUIandEvent when the screen is destroyed.
+ * Base of the home and live screens (BaseAudioActivity is its audio-side name): initUIandEvent
+ * runs once onCreate (with its setContentView) is done, deInitUIandEvent when the screen is
+ * destroyed.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 

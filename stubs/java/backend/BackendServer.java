@@ -80,6 +80,11 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The push token the user's last sign-in or sign-up sent ("" if none). */
+    public synchronized String deviceTokenOf(String email) {
+        return str(userByEmail(email), "device_token");
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
         backend.start();
@@ -305,6 +310,7 @@ public class BackendServer {
         JsonObject user = userByEmail(p.get("email"));
         if (user == null) return reply(false, "No account found for this email");
         if (!str(user, "password").equals(p.get("password"))) return reply(false, "Incorrect password");
+        user.addProperty("device_token", p.getOrDefault("device_token", ""));
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.get("id").getAsInt());
         JsonObject data = new JsonObject();
@@ -326,7 +332,7 @@ public class BackendServer {
         if (userByEmail(p.get("email")) != null) return reply(false, "This email is already registered");
         JsonObject user = new JsonObject();
         user.addProperty("id", nextId("users"));
-        for (String k : Arrays.asList("email", "name", "password", "age", "relationship_status", "favorite_soca_genre"))
+        for (String k : Arrays.asList("email", "name", "password", "age", "relationship_status", "favorite_soca_genre", "device_token"))
             user.addProperty(k, p.getOrDefault(k, ""));
         user.addProperty("country_id", num(p.get("country_id")));
         user.add("favourites", new JsonArray());

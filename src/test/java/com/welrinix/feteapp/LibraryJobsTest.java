@@ -1,0 +1,231 @@
+package com.welrinix.feteapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.welrinix.feteapp.activity.Audio_Player_Activity;
+import com.welrinix.feteapp.activity.Dialog_Playlist_Activity;
+import com.welrinix.feteapp.activity.Home_Activity;
+import com.welrinix.feteapp.activity.PlayList_Detail_Activity;
+import com.welrinix.feteapp.activity.SignIn_Activity;
+import com.welrinix.feteapp.adapters.Favorite_Audio_Adapter;
+import com.welrinix.feteapp.bean.Featured_Audio_Data;
+import com.welrinix.feteapp.fragments.Fragment_Fav_Audio_Songs;
+import com.welrinix.feteapp.fragments.Fragment_Fav_Video_Songs;
+import com.welrinix.feteapp.retrofit.Api;
+import com.welrinix.feteapp.utils.ConstantMember;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Issue 7: favourites tabs, playlists tab and playlist detail, from Home_Activity on. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void favouritesListTheUsersMediaPageByPageAndFollowAToggleInThePlayer() throws Exception {
+        Home_Activity home = signIn("alice@fete.test", "alice123");
+        for (int id = 2; id <= 11; id++) // eleven audio favourites: two pages
+            Api.getClient().addToFavorite(ConstantMember.getHeader(home), "" + id).execute();
+        home.findViewById(R.id.linear_favorites).performClick();
+        TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
+        list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(10);
+        Favorite_Audio_Adapter audio = (Favorite_Audio_Adapter) list(home, Fragment_Fav_Audio_Songs.class).getAdapter();
+        TestBackend.waitFor(() -> "Harbour Lights".equals(audio.getItem(audio.getItemCount() - 1).getTitle()));
+        assertEquals(11, audio.getItemCount());
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Video_Songs.class), 0).equals("Jump and Wave (Video)"));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
+        list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(0);
+
+        TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
+        list(home, Fragment_Fav_Audio_Songs.class).getChildAt(0).findViewById(R.id.linear_layout).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/media/audio1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity player = Robolectric.buildActivity(Audio_Player_Activity.class, play).setup().get();
+        player.findViewById(R.id.image_view_favorite_select).performClick();
+        TestBackend.waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
+        player.finish();
+
+        home.findViewById(R.id.linear_featured).performClick();
+        TestBackend.waitFor(() -> tab(home, Fragment_Fav_Audio_Songs.class) == null);
+        home.findViewById(R.id.linear_favorites).performClick();
+        TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Sunrise Jouvert"));
+
+        Home_Activity carol = signIn("carol@fete.test", "carol123");
+        carol.findViewById(R.id.linear_favorites).performClick();
+        TestBackend.waitFor(() -> tab(carol, Fragment_Fav_Audio_Songs.class) != null
+                && tab(carol, Fragment_Fav_Audio_Songs.class).findViewById(R.id.textNotFound).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void playlistsTabCreatesWithANameAndDeletesBySwipe() {
+        Home_Activity home = signIn("alice@fete.test", "alice123");
+        home.findViewById(R.id.linear_playlists).performClick();
+        TestBackend.waitFor(() -> names(home).equals("[Alice's Road Mix]"));
+
+        home.findViewById(R.id.linear_create_playlist).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        EditText name = create.findViewById(R.id.edit_box_playlist_name);
+        create.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter name", name.getError());
+        assertTrue(create.isShowing());
+        name.setText("Soca Drive");
+        create.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(() -> names(home).equals("[Alice's Road Mix, Soca Drive]"));
+
+        RecyclerView list = home.findViewById(R.id.recycler);
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 5;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(list, MotionEvent.ACTION_MOVE, x - i * x / 10, y);
+        touch(list, MotionEvent.ACTION_UP, 0, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> names(home).equals("[Soca Drive]"));
+    }
+
+    @Test
+    public void playlistDetailShowsPlaysShufflesAndActsOnTheFirstItem() throws Exception {
+        Home_Activity home = signIn("alice@fete.test", "alice123");
+        Api.getClient().createUserPlayList(ConstantMember.getHeader(home), "Empty Bag").execute();
+        home.findViewById(R.id.linear_playlists).performClick();
+        TestBackend.waitFor(() -> names(home).equals("[Alice's Road Mix, Empty Bag]"));
+        RecyclerView lists = home.findViewById(R.id.recycler);
+        lists.getChildAt(0).performClick();
+        Activity detail = Robolectric.buildActivity(PlayList_Detail_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.text_song_name)).getText().toString().equals("Jump and Wave"));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        detail.findViewById(R.id.image_view_fav_select).performClick();
+        TestBackend.waitFor(() -> detail.findViewById(R.id.image_view_fav).getVisibility() == View.VISIBLE);
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.addto_playlist).performClick();
+        Intent add = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Dialog_Playlist_Activity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1, add.getIntExtra("media_id", 0));
+
+        // Shuffle is random: shuffle until play is given the other order first.
+        for (int i = 0; i < 40 && !played(detail).startsWith("Sunrise Jouvert"); i++)
+            detail.findViewById(R.id.llShuffle).performClick();
+        assertEquals("Sunrise Jouvert, Jump and Wave", played(detail));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/media/audio2.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity player = Robolectric.buildActivity(Audio_Player_Activity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Sunrise Jouvert", ((TextView) player.findViewById(R.id.title)).getText().toString());
+
+        lists.getChildAt(1).performClick();
+        Activity empty = Robolectric.buildActivity(PlayList_Detail_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> empty.findViewById(R.id.textNotFound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.rlplaylistDetailLayout).getVisibility());
+    }
+
+    private Home_Activity signIn(String email, String password) {
+        SignIn_Activity signIn = Robolectric.buildActivity(SignIn_Activity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.edit_box_email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.edit_box_password)).setText(password);
+        signIn.findViewById(R.id.frame_layout_enter).performClick();
+        TestBackend.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(Home_Activity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view of the favourites tab's page of the given class, or null before it is made. */
+    private static View tab(Home_Activity home, Class<?> page) {
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (shown == null || shown.getView() == null) return null;
+        for (Fragment f : shown.getChildFragmentManager().getFragments())
+            if (page.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    private static RecyclerView list(Home_Activity home, Class<?> page) {
+        View view = tab(home, page);
+        return view == null ? null : view.findViewById(R.id.recycler);
+    }
+
+    /** The song name of row i, or "" when the row is not laid out. */
+    private static String title(RecyclerView list, int i) {
+        View row = list == null ? null : list.getChildAt(i);
+        if (row == null) return "";
+        TextView name = row.findViewById(R.id.text_song_name);
+        return (name != null ? name : (TextView) row.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /** The titles of the playlists tab's rows. */
+    private static String names(Home_Activity home) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.text_name)).getText().toString());
+        return names.toString();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // A device draws a frame after each move; the host here draws none by itself.
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Presses play and gives the titles of the list it hands the audio player. */
+    private static String played(Activity detail) {
+        detail.findViewById(R.id.play).performClick();
+        assertEquals(Audio_Player_Activity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
+        List<String> titles = new ArrayList<>();
+        for (Featured_Audio_Data d : new Gson().fromJson(ConstantMember.getValueFromSession(detail, "user_playlist"), Featured_Audio_Data[].class))
+            titles.add(d.getTitle());
+        return String.join(", ", titles);
+    }
+}

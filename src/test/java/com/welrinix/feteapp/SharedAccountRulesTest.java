@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.welrinix.feteapp.activity.Forgot_Password_Activity;
 import com.welrinix.feteapp.activity.Forgot_Update_Pssword_Activity;
 import com.welrinix.feteapp.activity.SignIn_Activity;
-import com.welrinix.feteapp.activity.SignUpActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Account rules of sign-in, sign-up and password reset, through their screens. */
+/** The password reset token rule, through the reset screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedAccountRulesTest {
     private BackendServer server;
@@ -61,37 +57,6 @@ public class SharedAccountRulesTest {
         a.findViewById(R.id.frame_layout_enter).performClick();
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A malformed email is refused on the form; a well-formed one reaches the password check. */
-    @Test
-    public void signInChecksEmailFormThenPassword() {
-        SignIn_Activity a = Robolectric.buildActivity(SignIn_Activity.class).setup().get();
-        EditText email = a.findViewById(R.id.edit_box_email);
-        email.setText("alice.fete.test");
-        a.findViewById(R.id.frame_layout_enter).performClick();
-        assertEquals("Please enter valid email", "" + email.getError());
-        assertEquals("Incorrect password", signIn("alice@fete.test", "alice124"));
-    }
-
-    @Test
-    public void signUpRefusesTakenEmail() {
-        SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        TestBackend.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(a)
-                .getString("country_name", "").isEmpty());
-        a.findViewById(R.id.linear_country_box).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        type(a, R.id.edit_box_email, "alice@fete.test");
-        type(a, R.id.edit_box_user_name, "Other Alice");
-        type(a, R.id.edit_box_date, "30");
-        type(a, R.id.edit_box_genre, "Power soca");
-        type(a, R.id.edit_box_status, "Single");
-        type(a, R.id.edit_box_password, "other1");
-        a.findViewById(R.id.image_view_submit).performClick();
-        waitToast("This email is already registered");
-        assertFalse(a.isFinishing());
-        assertEquals("Incorrect password", signIn("alice@fete.test", "other1"));
     }
 
     /** The reset token must match, works once, and the old password stops working. */

@@ -167,8 +167,7 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
                         listFeaturedVideo = response.body().getFeaturedData().getFeaturedVideoList();
                         listPlaylist = response.body().getFeaturedData().getPlayListData();
 
-                        // Each section is made visible only when its list has entries. Nothing in
-                        // this class hides a section again.
+                        // Each section is visible only when its list has entries.
                         callAdapterArtist();
                         callAdapterVideo();
                         callAdapterAudio();
@@ -194,15 +193,15 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a new adapter for every search rather than updating the old one. An empty list leaves
-     * the previous adapter attached.
+     * Builds a new adapter for every search rather than updating the old one. An empty list hides
+     * the section.
      */
     public void callAdapterArtist() {
         if (listArtistData.size() > 0) {
             linear_artist.setVisibility(View.VISIBLE);
             adapterArtist = new SearchAdpaterArtist(context, listArtistData);
             recyclerViewArtist.setAdapter(adapterArtist);
-        }
+        } else linear_artist.setVisibility(View.GONE);
     }
 
     public void callAdapterVideo() {
@@ -210,7 +209,7 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
             linear_video.setVisibility(View.VISIBLE);
             adapterVideo = new SearchAdapterVideo(context, listFeaturedVideo);
             recyclerViewVideo.setAdapter(adapterVideo);
-        }
+        } else linear_video.setVisibility(View.GONE);
     }
 
     public void callAdapterAudio() {
@@ -218,7 +217,7 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
             linear_audio.setVisibility(View.VISIBLE);
             adapterAudio = new SearchAdapterAudio(context, listFeaturedSong);
             recyclerViewAudio.setAdapter(adapterAudio);
-        }
+        } else linear_audio.setVisibility(View.GONE);
     }
 
     public void callAdapterPlaylist() {
@@ -226,7 +225,7 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
             linear_playlist.setVisibility(View.VISIBLE);
             adapterPlaylist = new SearchAdapterPlaylist(context, listPlaylist);
             recyclerViewPlaylist.setAdapter(adapterPlaylist);
-        }
+        } else linear_playlist.setVisibility(View.GONE);
     }
 
     /**

@@ -379,6 +379,7 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                                 ));
                             }
                         };
+                        if (itemTouchhelper != null) itemTouchhelper.attachToRecyclerView(null);
                         itemTouchhelper = new ItemTouchHelper(swipeHelper);
                         itemTouchhelper.attachToRecyclerView(featuredRecyclerView);
                     }

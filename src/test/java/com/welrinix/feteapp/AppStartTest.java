@@ -11,11 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-
 import com.welrinix.feteapp.activity.SignIn_Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import backend.BackendServer;
 
 /**
  * The README's start command: launches the manifest's launcher activity against the backend
@@ -35,17 +32,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void launcherOpensSignInOnFirstStart() throws Exception {

@@ -25,12 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.welrinix.feteapp.activity.*;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
-import com.welrinix.feteapp.bean.SignUpResponse;
 import com.welrinix.feteapp.fragments.Fragment_Live;
-import com.welrinix.feteapp.retrofit.Api;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 
 /** Issue 5: featured home, see-all lists, search and the artist screen, from Home_Activity on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +45,8 @@ public class BrowseJobsTest {
     private static final int[] SEE_ALL = {R.id.seeAllFeaturedArtist, R.id.seeAllFeaturedSongs, R.id.seeAllFeaturedVideos,
             R.id.seeAllFeaturedPlaylist, R.id.seeAllFeaturedPodcast};
     private static final String[] KEYS = {"FeaturedArtist", "FeaturedSong", "FeaturedVideo", "FeaturedPlaylist", "FeaturedPodcast"};
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void featuredHomeFillsSectionsCyclesOpensSeeAllAndFallsBackToCache() throws Exception {
@@ -202,9 +189,7 @@ public class BrowseJobsTest {
 
     /** Alice's session as SignIn_Activity.enterInApp writes it; waits for the featured home. */
     private static Home_Activity home() throws Exception {
-        SignUpResponse login = Api.getClient().loginUser("alice@fete.test", "alice123", "", "android").execute().body();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("accessToken", login.getAccess_token()).putString("token_type", login.getToken_type()).commit();
+        TestBackend.signIn("alice@fete.test", "alice123");
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
         TestBackend.waitFor(() -> pager(home, R.id.playlistSlider).getAdapter() != null
                 && rv(home, R.id.recycler_featured_podcast).getAdapter() != null);

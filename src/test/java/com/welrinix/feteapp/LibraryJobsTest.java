@@ -35,8 +35,7 @@ import com.welrinix.feteapp.fragments.Fragment_Fav_Video_Songs;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +49,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Issue 7: favourites tabs, playlists tab and playlist detail, from Home_Activity on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void favouritesListTheUsersMediaPageByPageAndFollowAToggleInThePlayer() throws Exception {
@@ -86,7 +75,7 @@ public class LibraryJobsTest {
         TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
         list(home, Fragment_Fav_Audio_Songs.class).getChildAt(0).findViewById(R.id.linear_layout).performClick();
         Intent play = shadowOf(home).getNextStartedActivity();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/media/audio1.mp3"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.server.getPort() + "/media/audio1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity player = Robolectric.buildActivity(Audio_Player_Activity.class, play).setup().get();
         player.findViewById(R.id.image_view_favorite_select).performClick();
@@ -158,7 +147,7 @@ public class LibraryJobsTest {
         for (int i = 0; i < 40 && !played(detail).startsWith("Sunrise Jouvert"); i++)
             detail.findViewById(R.id.llShuffle).performClick();
         assertEquals("Sunrise Jouvert, Jump and Wave", played(detail));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/media/audio2.mp3"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.server.getPort() + "/media/audio2.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity player = Robolectric.buildActivity(Audio_Player_Activity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("Sunrise Jouvert", ((TextView) player.findViewById(R.id.title)).getText().toString());

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +28,11 @@ import com.welrinix.feteapp.activity.LiveRequest;
 import com.welrinix.feteapp.activity.PaymentActivity;
 import com.welrinix.feteapp.agorabroadcast.audio.ui.LiveAudioRoomActivity;
 import com.welrinix.feteapp.agorabroadcast.openlive.ui.LiveRoomActivity;
-import com.welrinix.feteapp.bean.SignUpResponse;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,28 +50,20 @@ import io.agora.rtc.RtcEngine;
 /** Issue 8: the live tab's lists, go live, the request form, payment and the live rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
-    private BackendServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
     private final Context app = RuntimeEnvironment.getApplication();
     private Home_Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
 
     @After
     public void tearDown() {
         Stripe.paid = false;
         RtcEngine.destroy();
-        server.stop();
     }
 
-    /** Logs a seeded user in (password: name + "123") and stores what enterInApp stores. */
+    /** Signs a seeded user in (password: name + "123"). */
     private String signIn(String name) throws IOException {
-        SignUpResponse r = Api.getClient().loginUser(name + "@fete.test", name + "123", "", "android").execute().body();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("accessToken", r.getAccess_token())
-                .putString("token_type", r.getToken_type()).putBoolean("is_log_in", true).apply();
-        return r.getToken_type() + " " + r.getAccess_token();
+        return TestBackend.signIn(name + "@fete.test", name + "123");
     }
 
     /** Opens Home, taps its live tab and returns Fragment_Live's view. */
@@ -251,12 +241,12 @@ public class LiveJobsTest {
     public void homeResendsABroadcastReportThatFailed() throws Exception {
         goLive(liveTab("dave")).findViewById(R.id.text_video).performClick();
         Intent intent = next(LiveRoomActivity.class);
-        int port = server.getPort();
-        server.stop();
+        int port = backend.server.getPort();
+        backend.server.stop();
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> text(room, R.id.text_room_status).startsWith("You are live (video)"));
-        server = new BackendServer(port);
-        server.start();
+        backend.server = new BackendServer(port);
+        backend.server.start();
         assertFalse(ConstantMember.getBooleanFromSession(app, "is_streaming_stop"));
 
         liveTab("dave");

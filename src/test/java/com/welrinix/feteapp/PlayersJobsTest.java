@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +28,11 @@ import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.Video_Player_Activity;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
 import com.welrinix.feteapp.bean.PlayListData;
-import com.welrinix.feteapp.bean.SignUpResponse;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,28 +52,21 @@ import backend.BackendServer;
 /** Issue 6: the audio player, the add-to-playlist dialog and the video player with its adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersJobsTest {
-    private BackendServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
         // The host knows the seed's media: songs and videos last 3 s, advertisements 2 s.
         JsonObject seed = new JsonParser().parse(new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"))).getAsJsonObject();
         for (String table : new String[]{"media", "advertisements"}) {
             for (JsonElement e : seed.getAsJsonArray(table)) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + e.getAsJsonObject().get("file_path").getAsString()),
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.server.getPort() + e.getAsJsonObject().get("file_path").getAsString()),
                         new ShadowMediaPlayer.MediaInfo(table.equals("media") ? 3000 : 2000, 200));
             }
         }
-        SignUpResponse login = Api.getClient().loginUser("alice@fete.test", "alice123", "", "android").execute().body();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("accessToken", login.getAccess_token())
-                .putString("token_type", login.getToken_type()).putBoolean("is_log_in", true).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestBackend.signIn("alice@fete.test", "alice123");
     }
 
     /** Opens Home, waits for its featured row list and taps the row at position. */

@@ -24,6 +24,7 @@ import com.welrinix.feteapp.fcm.MyWorker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Issue 9: messages and new tokens as the host hands them to the app's messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-    private BackendServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
     private Application app;
     private MyFirebaseMessagingService service;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         // A device creates the manifest's WorkManager initializer at start; under Robolectric the test does.
         Robolectric.setupContentProvider(WorkManagerInitializer.class);
@@ -53,7 +53,6 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         // WorkManager is a process-wide singleton; the next test starts as a fresh process would.
         WorkManagerImpl.getInstance(app).getWorkDatabase().close();
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
@@ -115,6 +114,6 @@ public class PushJobsTest {
         ((EditText) signIn.findViewById(R.id.edit_box_password)).setText("alice123");
         signIn.findViewById(R.id.frame_layout_enter).performClick();
 
-        TestBackend.waitFor(() -> "fcm-token-42".equals(server.deviceTokenOf("alice@fete.test")));
+        TestBackend.waitFor(() -> "fcm-token-42".equals(backend.server.deviceTokenOf("alice@fete.test")));
     }
 }

@@ -14,8 +14,7 @@ import com.welrinix.feteapp.activity.Forgot_Password_Activity;
 import com.welrinix.feteapp.activity.Forgot_Update_Pssword_Activity;
 import com.welrinix.feteapp.activity.SignIn_Activity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** The password reset token rule, through the reset screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedAccountRulesTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -30,8 +30,7 @@ import com.welrinix.feteapp.fragments.Fragment_PlayList_Create;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Issue 4: splash, sign-in, sign-up, password reset, home tabs and the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
-    private BackendServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void splashOpensSignInThenHomeOnceSignedIn() {

@@ -1,14 +1,19 @@
 package com.welrinix.feteapp;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.squareup.picasso.PicassoProvider;
+import com.welrinix.feteapp.bean.SignUpResponse;
+import com.welrinix.feteapp.retrofit.Api;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import com.squareup.picasso.PicassoProvider;
-
-import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
@@ -16,17 +21,36 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the backend stand-in on a free port and points the app's "fete.backend" setting at it.
+ * The backend stand-in as a JUnit rule: started on a free port before each test, with the app's
+ * "fete.backend" setting pointing at it, and stopped after.
  */
-public class TestBackend {
+public class TestBackend extends ExternalResource {
+    public BackendServer server;
 
-    public static BackendServer start() throws IOException {
+    @Override
+    protected void before() throws IOException {
         // A device creates the manifest's providers at start; under Robolectric the test does.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        BackendServer server = new BackendServer(0);
+        server = new BackendServer(0);
         server.start();
         System.setProperty("fete.backend", "http://127.0.0.1:" + server.getPort() + "/");
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Logs a seeded user in at the backend and stores the session values that
+     * SignIn_Activity.enterInApp stores for the screens; returns the Authorization header.
+     */
+    public static String signIn(String email, String password) throws IOException {
+        SignUpResponse r = Api.getClient().loginUser(email, password, "", "android").execute().body();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("accessToken", r.getAccess_token()).putString("token_type", r.getToken_type())
+                .putBoolean("is_log_in", true).commit();
+        return r.getToken_type() + " " + r.getAccess_token();
     }
 
     /**

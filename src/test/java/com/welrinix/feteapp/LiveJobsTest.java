@@ -22,7 +22,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.stripe.android.ApiResultCallback;
 import com.stripe.android.Stripe;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
 import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.LiveRequest;
 import com.welrinix.feteapp.activity.PaymentActivity;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
@@ -57,7 +61,6 @@ public class LiveJobsTest {
 
     @After
     public void tearDown() {
-        Stripe.paid = false;
         RtcEngine.destroy();
     }
 
@@ -206,7 +209,15 @@ public class LiveJobsTest {
         TestBackend.waitFor(() -> "Payments are not available".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        Stripe.paid = true;
+        // Only a test pays: the billing stand-in is swapped for one that hands back a token.
+        Field stripe = PaymentActivity.class.getDeclaredField("stripe");
+        stripe.setAccessible(true);
+        stripe.set(pay, new Stripe(pay, "") {
+            @Override
+            public void createToken(Card c, ApiResultCallback<Token> callback) {
+                callback.onSuccess(new Token("tok_test"));
+            }
+        });
         pay.findViewById(R.id.payment_start).performClick();
         TestBackend.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent room = shadowOf(pay).getNextStartedActivity();

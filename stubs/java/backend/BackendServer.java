@@ -69,6 +69,7 @@ public class BackendServer {
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/media/img/", this::image);
         server.start();
     }
 
@@ -90,6 +91,18 @@ public class BackendServer {
         backend.start();
         System.out.println("Backend stand-in on http://127.0.0.1:" + backend.getPort() + "/");
         Thread.currentThread().join();
+    }
+
+    /** The seed's pictures, from img/ beside this class; the media files are the host's. */
+    private void image(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        InputStream in = BackendServer.class.getResourceAsStream("img/" + path.substring(path.lastIndexOf('/') + 1));
+        byte[] bytes = in == null ? new byte[0] : readAll(in);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(in == null ? 404 : 200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -502,16 +515,19 @@ public class BackendServer {
 
     /** Query and urlencoded form fields together. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        InputStream in = ex.getRequestBody();
-        for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
         String query = ex.getRequestURI().getRawQuery();
         Map<String, String> fields = new HashMap<>();
-        for (String pair : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+        for (String pair : ((query == null ? "" : query) + "&" + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) all.write(buffer, 0, n);
+        return all.toByteArray();
     }
 }

@@ -86,6 +86,11 @@ public class BrowseJobsTest {
             TestBackend.waitFor(() -> rows(rv) == n);
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             TestBackend.waitFor(() -> rows(rv) == total);
+            // past the last page the list stays as it is
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            long settled = System.currentTimeMillis() + 500;
+            TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(total, rows(rv));
             if (i == 0) { // an artist row opens the artist screen
                 rv.findViewHolderForAdapterPosition(1).itemView.performClick();
                 assertEquals("Lyra Bell", started(Artist_List_Activity.class).getStringExtra("artist_name"));

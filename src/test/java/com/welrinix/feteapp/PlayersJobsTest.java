@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.welrinix.feteapp.activity.Audio_Player_Activity;
 import com.welrinix.feteapp.activity.Dialog_Playlist_Activity;
 import com.welrinix.feteapp.activity.Home_Activity;
+import com.welrinix.feteapp.activity.SeeAllFeaturedDataActivity;
 import com.welrinix.feteapp.activity.Video_Player_Activity;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
 import com.welrinix.feteapp.bean.PlayListData;
@@ -144,6 +145,47 @@ public class PlayersJobsTest {
         TestBackend.waitFor(() -> text(a, R.id.text_start_time).equals("00:00:02"));
         TestBackend.waitFor(() -> text(a, R.id.title).equals("Road March Fever") && shown(a, R.id.image_view_pause));
         assertTrue(SystemClock.uptimeMillis() - touched < 1000);
+    }
+
+    @Test
+    public void audioPlayerStopsAtTheLastSongOfAListThatHoldsItsLoadingRow() {
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.seeAllFeaturedSongs).performClick();
+        SeeAllFeaturedDataActivity all = follow(home, SeeAllFeaturedDataActivity.class);
+        RecyclerView rv = all.findViewById(R.id.featuredRecyclerView);
+        TestBackend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11); // ten songs and the loading row
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Audio_Player_Activity a = follow(all, Audio_Player_Activity.class);
+        for (int i = 0; i < 9; i++) a.findViewById(R.id.image_view_next).performClick();
+        String tenth = text(a, R.id.title);
+        a.findViewById(R.id.image_view_next).performClick();
+        assertEquals(tenth, text(a, R.id.title));
+    }
+
+    @Test
+    public void playerHeartsShowEachItemsStateAsTheBackendLastAnswered() throws Exception {
+        TestBackend.signIn("bob@fete.test", "bob123");
+        Audio_Player_Activity a = openFromHome(R.id.recycler_featured_song, 1, Audio_Player_Activity.class);
+        assertTrue(shown(a, R.id.image_view_favorite_select)); // Sunrise Jouvert is one of Bob's favourites
+        a.findViewById(R.id.image_view_next).performClick();
+        assertTrue(shown(a, R.id.image_view_favorite) && !shown(a, R.id.image_view_favorite_select));
+        a.findViewById(R.id.image_view_favorite).performClick();
+        TestBackend.waitFor(() -> shown(a, R.id.image_view_favorite_select));
+        a.findViewById(R.id.image_view_previous).performClick();
+        a.findViewById(R.id.image_view_next).performClick();
+        assertTrue(shown(a, R.id.image_view_favorite_select) && !shown(a, R.id.image_view_favorite));
+
+        Video_Player_Activity v = openFromHome(R.id.recycler_featured_video, 0, Video_Player_Activity.class);
+        ImageView fav = v.findViewById(R.id.image_view_favorite);
+        assertEquals(R.drawable.ic_favorites, iconRes(fav));
+        fav.performClick();
+        TestBackend.waitFor(() -> iconRes(fav) == R.drawable.ic_favorites_selected);
+        RecyclerView others = v.findViewById(R.id.recycler);
+        others.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("[Flag Up High (Official), Jump and Wave (Video)]", rows(v, R.id.recycler, R.id.text_title).toString());
+        others.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Jump and Wave (Video)", text(v, R.id.tv_song));
+        assertEquals(R.drawable.ic_favorites_selected, iconRes(fav));
     }
 
     @Test

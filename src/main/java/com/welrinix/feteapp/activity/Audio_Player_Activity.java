@@ -104,7 +104,6 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
             }
 
             if (audio_dataList.size() > 0) {
-                total_lenth = audio_dataList.size();
                 str_title = audio_dataList.get(position).getTitle();
                 sub_title = audio_dataList.get(position).getArtist_name();
                 str_image_path = audio_dataList.get(position).getFile_image();
@@ -117,6 +116,8 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                         jcAudios.add(JcAudio.createFromURL("", audio_dataList.get(y).getFile_path()));
                     }
                 }
+                // Counts the playlist, so next and previous stay on items that play.
+                total_lenth = jcAudios.size();
                 // This activity is passed as the listener, so the player's prepared, time and
                 // completion callbacks arrive here.
                 player.initPlaylist(jcAudios, this);
@@ -183,11 +184,13 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
     public void checkIsFavorite() {
         if (audio_dataList.size() > 0) {
             Log.e("isFav", "select = " + audio_dataList.get(position).getIs_favorite());
-            // Only the value 1 counts as a favorite; any other value leaves both icons as they
-            // are.
+            // Only the value 1 counts as a favorite; any other value shows the plain icon.
             if (audio_dataList.get(position).getIs_favorite() == 1) {
                 iv_fav_select.setVisibility(View.VISIBLE);
                 iv_fav.setVisibility(View.INVISIBLE);
+            } else {
+                iv_fav.setVisibility(View.VISIBLE);
+                iv_fav_select.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -494,6 +497,8 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                             iv_fav.setVisibility(View.VISIBLE);
                             iv_fav_select.setVisibility(View.INVISIBLE);
                         }
+                        // Kept in the list, so checkIsFavorite shows it after next or previous.
+                        audio_dataList.get(position).setIs_favorite(response.body().isIs_favorite() ? 1 : 0);
                         // Set in the session after every confirmed change.
                         ConstantMember.setBooleanValueInSession(activity, "is_update", true);
                         ConstantMember.showMessage(activity, "" + response.body().getMessage());

@@ -180,6 +180,10 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
                 strVideoList = ConstantMember.getValueFromSession(activity, "fav_video_list");
                 dataList = gson.fromJson(strVideoList, new TypeToken<List<Featured_Video_Data>>() {
                 }.getType());
+                // The list's loading row has no file path and is left out, as the audio player does.
+                for (int y = dataList.size() - 1; y >= 0; y--) {
+                    if (dataList.get(y).getFile_path() == null) dataList.remove(y);
+                }
                 playFromAdapter(position, false, dataList.get(position));
                 //list to rv
                 callRecyclerAdapter();
@@ -648,6 +652,8 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
                         iv_fav.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_favorites_selected));
                     else
                         iv_fav.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_favorites));
+                    // Kept in the playing video, which goes back into dataList for checkIsFavorite.
+                    selectedVideoData.setIs_favorite(response.body().isIs_favorite() ? 1 : 0);
                     ConstantMember.setBooleanValueInSession(activity, "is_update", true);
                     ConstantMember.showMessage(activity, response.body().getMessage());
 

@@ -28,6 +28,7 @@ import com.welrinix.feteapp.activity.Dialog_Playlist_Activity;
 import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.PlayList_Detail_Activity;
 import com.welrinix.feteapp.activity.SignIn_Activity;
+import com.welrinix.feteapp.activity.Video_Player_Activity;
 import com.welrinix.feteapp.adapters.Favorite_Audio_Adapter;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
 import com.welrinix.feteapp.fragments.Fragment_Fav_Audio_Songs;
@@ -94,6 +95,32 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void favouriteVideosAskForMorePagesOnEachShowingAndTheirPlayerLeavesOutTheLoadingRow() throws Exception {
+        Home_Activity home = signIn("carol@fete.test", "carol123");
+        for (int id = 13; id <= 16; id++) {
+            Api.getClient().addToFavorite(ConstantMember.getHeader(home), "" + id).execute();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.server.getPort() + "/media/video" + id + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        home.findViewById(R.id.linear_favorites).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.tabs) != null);
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        for (int showing = 1; showing <= 2; showing++) {
+            tabs.getTabAt(1).select();
+            // four videos and the loading row, off screen; the empty page 2 takes the row away
+            TestBackend.waitFor(() -> list(home, Fragment_Fav_Video_Songs.class) != null && list(home, Fragment_Fav_Video_Songs.class).getAdapter().getItemCount() == 5);
+            if (showing == 1) {
+                list(home, Fragment_Fav_Video_Songs.class).getChildAt(0).findViewById(R.id.linear).performClick();
+                Activity player = Robolectric.buildActivity(Video_Player_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+                assertEquals(3, ((RecyclerView) player.findViewById(R.id.recycler)).getAdapter().getItemCount());
+            }
+            list(home, Fragment_Fav_Video_Songs.class).scrollToPosition(4);
+            TestBackend.waitFor(() -> list(home, Fragment_Fav_Video_Songs.class).getAdapter().getItemCount() == 4);
+            tabs.getTabAt(0).select();
+        }
+    }
+
+    @Test
     public void playlistsTabCreatesWithANameAndDeletesBySwipe() {
         Home_Activity home = signIn("alice@fete.test", "alice123");
         home.findViewById(R.id.linear_playlists).performClick();
@@ -147,6 +174,11 @@ public class LibraryJobsTest {
         for (int i = 0; i < 40 && !played(detail).startsWith("Sunrise Jouvert"); i++)
             detail.findViewById(R.id.llShuffle).performClick();
         assertEquals("Sunrise Jouvert, Jump and Wave", played(detail));
+        RecyclerView tracks = detail.findViewById(R.id.recycler);
+        TestBackend.waitFor(() -> ((TextView) tracks.getChildAt(1).findViewById(R.id.text_song_name)).getText().toString().equals("Jump and Wave"));
+        tracks.getChildAt(1).performClick();
+        Intent row = shadowOf(detail).getNextStartedActivity();
+        assertEquals("Jump and Wave", new Gson().fromJson(ConstantMember.getValueFromSession(detail, "user_playlist"), Featured_Audio_Data[].class)[row.getIntExtra("position", -1)].getTitle());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + backend.server.getPort() + "/media/audio2.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity player = Robolectric.buildActivity(Audio_Player_Activity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

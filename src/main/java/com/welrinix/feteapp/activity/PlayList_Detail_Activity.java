@@ -135,9 +135,10 @@ public class PlayList_Detail_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 llShuffle.setBackgroundResource(R.drawable.button_rounded_blue);
-                // Shuffles the list in place. There is no notifyDataSetChanged() call, so rows on
-                // screen keep their order, but the play button saves the shuffled order.
+                // Shuffles the list in place and the rows follow it, so a tapped row plays what it
+                // shows and the play button saves the shuffled order.
                 Collections.shuffle(mediaDataList);
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -123,8 +123,11 @@ public class Fragment_Fav_Video_Songs extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The first page is requested each time this tab becomes visible, not in onCreateView.
         if (isVisibleToUser) {
-            // It starts again from page 1, so the rows shown before are not added twice.
+            // It starts again from page 1, with no page loading and not on the last page, so the
+            // rows shown before are not added twice and later pages are asked for again.
             currentPage = PAGE_START;
+            isLoading = false;
+            isLastPage = false;
             video_adapter.clear();
             if (NetworkConnection.checkConnection(context)) {
                 getVideoMedia(currentPage,"first");

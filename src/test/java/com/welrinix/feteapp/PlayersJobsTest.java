@@ -1,6 +1,7 @@
 package com.welrinix.feteapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,26 @@ public class PlayersJobsTest {
         String tenth = text(a, R.id.title);
         a.findViewById(R.id.image_view_next).performClick();
         assertEquals(tenth, text(a, R.id.title));
+    }
+
+    @Test
+    public void audioPlayerKeepsToTheSavedListWhenEntriesHaveNoFileOrItIsEmpty() {
+        String url = "http://127.0.0.1:" + backend.server.getPort() + "/media/audio";
+        ConstantMember.setValueInSession(context, "user_playlist", "[{\"title\":\"No file\"},{\"title\":\"Two\",\"file_path\":\""
+                + url + "2.mp3\"},{\"title\":\"Three\",\"file_path\":\"" + url + "3.mp3\"}]");
+        Audio_Player_Activity a = openSaved(1);
+        a.findViewById(R.id.image_view_next).performClick();
+        assertEquals("Three", text(a, R.id.title));
+
+        ConstantMember.setValueInSession(context, "user_playlist", "[]");
+        Audio_Player_Activity empty = openSaved(0);
+        for (int id : new int[]{R.id.image_view_play, R.id.image_view_plus, R.id.image_view_favorite}) empty.findViewById(id).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+
+    private Audio_Player_Activity openSaved(int position) {
+        Intent intent = new Intent(context, Audio_Player_Activity.class).putExtra("position", position).putExtra("comming_from", "playlist");
+        return Robolectric.buildActivity(Audio_Player_Activity.class, intent).setup().get();
     }
 
     @Test

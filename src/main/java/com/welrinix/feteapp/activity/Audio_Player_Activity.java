@@ -92,14 +92,18 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                 if (!str_audio_list.equals("")) {
                     audio_dataList = gson.fromJson(str_audio_list, new TypeToken<List<Featured_Audio_Data>>() {
                     }.getType());
-                    media_id = audio_dataList.get(position).getId();
+                    if (audio_dataList.size() > 0) {
+                        media_id = audio_dataList.get(position).getId();
+                    }
                 }
             } else {
                 str_audio_list = ConstantMember.getValueFromSession(activity, "user_playlist");
                 if (!str_audio_list.equals("")) {
                     audio_dataList = gson.fromJson(str_audio_list, new TypeToken<List<Featured_Audio_Data>>() {
                     }.getType());
-                    media_id = audio_dataList.get(position).getId();
+                    if (audio_dataList.size() > 0) {
+                        media_id = audio_dataList.get(position).getId();
+                    }
                 }
             }
 
@@ -111,9 +115,16 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                 str_audio_path = audio_dataList.get(position).getFile_path();
                 jcAudios = new ArrayList<>();
                 for (int y = 0; y < audio_dataList.size(); y++) {
-                    // Entries with a null file path are left out of the player playlist.
+                    // Entries with a null file path are left out of the player playlist and of the
+                    // list, so position indexes both.
                     if (audio_dataList.get(y).getFile_path() != null) {
                         jcAudios.add(JcAudio.createFromURL("", audio_dataList.get(y).getFile_path()));
+                    } else {
+                        if (y < position) {
+                            position = position - 1;
+                        }
+                        audio_dataList.remove(y);
+                        y = y - 1;
                     }
                 }
                 // Counts the playlist, so next and previous stay on items that play.
@@ -238,7 +249,7 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.image_view_play:
-                if (!player.isPlaying()) {
+                if (!player.isPlaying() && audio_dataList.size() > 0) {
                     iv_play.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     player.playAudio(player.getMyPlaylist().get(position));
@@ -302,15 +313,19 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.image_view_plus:
-                Intent list = new Intent(activity, Dialog_Playlist_Activity.class);
-                list.putExtra("media_id", audio_dataList.get(position).getId());
-                startActivity(list);
+                if (audio_dataList.size() > 0) {
+                    Intent list = new Intent(activity, Dialog_Playlist_Activity.class);
+                    list.putExtra("media_id", audio_dataList.get(position).getId());
+                    startActivity(list);
+                }
                 break;
 
             // Both favorite icons call the same request; the response decides which icon is shown.
             case R.id.image_view_favorite:
-                media_id = audio_dataList.get(position).getId();
-                addToFavorite();
+                if (audio_dataList.size() > 0) {
+                    media_id = audio_dataList.get(position).getId();
+                    addToFavorite();
+                }
                 break;
 
             case R.id.image_view_favorite_select:

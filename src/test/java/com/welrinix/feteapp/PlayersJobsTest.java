@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +185,31 @@ public class PlayersJobsTest {
     private Audio_Player_Activity openSaved(int position) {
         Intent intent = new Intent(context, Audio_Player_Activity.class).putExtra("position", position).putExtra("comming_from", "playlist");
         return Robolectric.buildActivity(Audio_Player_Activity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoPlayerRestsInTheBackgroundTicksWithoutSeekingAndGoesOnAfterAnAdvert() {
+        Video_Player_Activity v = openFromHome(R.id.recycler_featured_video, 0, Video_Player_Activity.class);
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(v); // left while the video loads: nothing ticks in the background
+        i.callActivityOnStop(v);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(100, ((SeekBar) v.findViewById(R.id.simpleSeekBar)).getMax());
+        i.callActivityOnRestart(v);
+        i.callActivityOnStart(v);
+        i.callActivityOnResume(v);
+        TestBackend.waitFor(() -> text(v, R.id.text_end_time).equals("00:00:03")); // the first tick, a second in
+        long ticked = SystemClock.uptimeMillis();
+        TestBackend.waitFor(() -> text(v, R.id.text_start_time).equals("00:00:02"));
+        assertTrue(SystemClock.uptimeMillis() - ticked < 1500); // the first tick did not seek back
+
+        v.findViewById(R.id.image_view_next).performClick();
+        TestBackend.waitFor(() -> text(v, R.id.tv_song).equals("Sunrise Jouvert Live") && text(v, R.id.text_end_time).equals("00:00:03"));
+        v.findViewById(R.id.image_view_pause).performClick();
+        v.findViewById(R.id.image_view_play).performClick();
+        long resumed = SystemClock.uptimeMillis();
+        TestBackend.waitFor(() -> text(v, R.id.text_start_time).equals("00:00:02"));
+        assertTrue(SystemClock.uptimeMillis() - resumed < 1500); // went on, did not start again
     }
 
     @Test

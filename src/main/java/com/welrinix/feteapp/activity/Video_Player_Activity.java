@@ -581,9 +581,10 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
         }
 
         // While buffering, all controls are hidden and the ticker is stopped. Any other state
-        // restarts the ticker after one second.
+        // stops the ticker too, and restarts it after one second only while playing.
         if (playbackState == Player.STATE_BUFFERING) {
-
+            // Each new source buffers first, so a playback that ended before is no longer complete.
+            isPlayComplete = false;
             spinnerVideoDetails.setVisibility(View.VISIBLE);
             iv_play.setVisibility(View.INVISIBLE);
             iv_pause.setVisibility(View.INVISIBLE);
@@ -606,7 +607,10 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
                 iv_next.setVisibility(View.VISIBLE);
                 iv_previous.setVisibility(View.VISIBLE);
             }
-            mHandler.postDelayed(mRunnable, 1000);
+            mHandler.removeCallbacks(mRunnable);
+            if (playWhenReady && playbackState == Player.STATE_READY) {
+                mHandler.postDelayed(mRunnable, 1000);
+            }
         }
     }
 
@@ -692,12 +696,15 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
     }
 
     /**
-     * Progress is in milliseconds because the ticker sets the max to the duration.
+     * Progress is in milliseconds because the ticker sets the max to the duration. Only user drags
+     * seek; the ticker's setProgress calls pass false.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.e("TAG", "onProgressChanged: " + progress + " " + fromUser);
-        player.seekTo(progress);
+        if (fromUser) {
+            player.seekTo(progress);
+        }
     }
 
     @Override

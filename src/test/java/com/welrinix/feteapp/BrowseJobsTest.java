@@ -139,6 +139,13 @@ public class BrowseJobsTest {
         TestBackend.waitFor(() -> search.findViewById(R.id.linear_playlist).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.linear_audio).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.linear_video).getVisibility());
+
+        // an error reply (401 for an unknown token) closes the progress dialog too
+        PreferenceManager.getDefaultSharedPreferences(search).edit().putString("accessToken", "expired").commit();
+        Search_Activity expired = Robolectric.buildActivity(Search_Activity.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((EditText) expired.findViewById(R.id.edit_search_text)).setText("jump");
+        TestBackend.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

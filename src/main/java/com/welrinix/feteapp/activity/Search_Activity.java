@@ -179,6 +179,8 @@ public class Search_Activity extends AppCompatActivity implements View.OnClickLi
                         DialogsUtils.dismissDialog();
                     }
 
+                } else {
+                    DialogsUtils.dismissDialog();
                 }
             }
 

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.welrinix.feteapp.activity.*;
+import com.welrinix.feteapp.adapters.PaginationAudioAdapter;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
 import com.welrinix.feteapp.fragments.Fragment_Live;
 
@@ -94,6 +95,16 @@ public class BrowseJobsTest {
             if (i == 0) { // an artist row opens the artist screen
                 rv.findViewHolderForAdapterPosition(1).itemView.performClick();
                 assertEquals("Lyra Bell", started(Artist_List_Activity.class).getStringExtra("artist_name"));
+            }
+            if (i == 1) { // a row rebound to a song with no picture opens that song
+                PaginationAudioAdapter songs = new PaginationAudioAdapter(rv.getContext());
+                songs.add(((PaginationAudioAdapter) rv.getAdapter()).getItem(0));
+                songs.add(new Gson().fromJson("{\"title\":\"No Picture\"}", Featured_Audio_Data.class));
+                RecyclerView.ViewHolder holder = songs.onCreateViewHolder(rv, 0);
+                songs.onBindViewHolder(holder, 0);
+                songs.onBindViewHolder(holder, 1);
+                holder.itemView.performClick();
+                assertEquals(1, started(Audio_Player_Activity.class).getIntExtra("position", -1));
             }
             if (i == 3) list = rv;
         }

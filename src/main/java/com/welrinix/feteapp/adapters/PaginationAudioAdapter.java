@@ -71,8 +71,8 @@ public class PaginationAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 MovieVH viewHolder = (MovieVH) holder;
                 viewHolder.tv_title.setText(dataList.get(position).getTitle());
                 viewHolder.textSubTitle.setText(dataList.get(position).getArtist_name());
-                // Both the image load and the tap handler are set only for rows that have a file
-                // image. The gif view is hidden once the image loads.
+                // The image load is started only for rows that have a file image; a row without
+                // one is reset to the layout's gif. The gif view is hidden once the image loads.
                 if (dataList.get(position).getFile_image() != null) {
                     Picasso.get().load("" + dataList.get(position).getFile_image()).placeholder(R.drawable.default_placeholder).into(viewHolder.imageView, new Callback() {
                         @Override
@@ -85,18 +85,22 @@ public class PaginationAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         }
                     });
-                    viewHolder.itemView.setOnClickListener(v -> {
-                        // A tap serializes the whole current list with Gson and stores it in the
-                        // session under "user_playlist". The player is then started with the
-                        // tapped row's position and "playlist" as comming_from.
-                        String json = gson.toJson(dataList);
-                        ConstantMember.setValueInSession(context, "user_playlist", json);
-                        Intent intent = new Intent(context, Audio_Player_Activity.class);
-                        intent.putExtra("position", position);
-                        intent.putExtra("comming_from", "playlist");
-                        context.startActivity(intent);
-                    });
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.imageView);
+                    viewHolder.imageView.setImageDrawable(null);
+                    viewHolder.imageViewGif.setVisibility(View.VISIBLE);
                 }
+                viewHolder.itemView.setOnClickListener(v -> {
+                    // A tap serializes the whole current list with Gson and stores it in the
+                    // session under "user_playlist". The player is then started with the
+                    // tapped row's position and "playlist" as comming_from.
+                    String json = gson.toJson(dataList);
+                    ConstantMember.setValueInSession(context, "user_playlist", json);
+                    Intent intent = new Intent(context, Audio_Player_Activity.class);
+                    intent.putExtra("position", position);
+                    intent.putExtra("comming_from", "playlist");
+                    context.startActivity(intent);
+                });
 
                 break;
 

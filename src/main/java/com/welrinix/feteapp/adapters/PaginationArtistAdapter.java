@@ -68,8 +68,8 @@ public class PaginationArtistAdapter extends RecyclerView.Adapter<RecyclerView.V
             case ITEM:
                 MovieVH viewHolder= (PaginationArtistAdapter.MovieVH) holder;
                 viewHolder.tv_artist_name.setText(dataList.get(position).getName());
-                // Rows with no artist image keep the layout's default image and gif view. The gif
-                // is hidden only after Picasso reports a successful load.
+                // Rows with no artist image are reset to the layout's default image and gif view.
+                // The gif is hidden only after Picasso reports a successful load.
                 if (dataList.get(position).getArtist_image() != null) {
                     Picasso.get().load("" + dataList.get(position).getArtist_image()).placeholder(R.drawable.default_placeholder).into(viewHolder.iv_image, new Callback() {
                         @Override
@@ -83,6 +83,10 @@ public class PaginationArtistAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     });
 
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.iv_image);
+                    viewHolder.iv_image.setImageDrawable(null);
+                    viewHolder.imageViewGif.setVisibility(View.VISIBLE);
                 }
 
                 // Opens the artist screen with the bound position and with the id and name as

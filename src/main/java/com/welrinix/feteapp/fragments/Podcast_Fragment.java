@@ -90,7 +90,7 @@ public class Podcast_Fragment extends Fragment {
             @Override
             public void onFailure(Call<FeaturedResponse> call, Throwable t) {
                 DialogsUtils.dismissDialog();
-
+                ConstantMember.showMessage(context, "Something went wrong");
             }
         });
 

@@ -85,6 +85,14 @@ public class BrowseJobsTest {
             RecyclerView rv = open(SeeAllFeaturedDataActivity.class).findViewById(R.id.featuredRecyclerView);
             int n = firstPage[i], total = all[i];
             TestBackend.waitFor(() -> rows(rv) == n);
+            if (i == 1) { // a later page that fails is asked for again on the next scroll
+                System.setProperty("fete.backend", "http://127.0.0.1:1/");
+                rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                TestBackend.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+                System.setProperty("fete.backend", "http://127.0.0.1:" + backend.server.getPort() + "/");
+                rv.scrollToPosition(0);
+                idle(100);
+            }
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             TestBackend.waitFor(() -> rows(rv) == total);
             // past the last page the list stays as it is

@@ -292,7 +292,7 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<FeaturedResponse> call, Response<FeaturedResponse> response) {
                 // Only a successful HTTP response whose body reports status true is applied.
-                // Otherwise the list, the footer and the progress bar are left as they are.
+                // Otherwise it is answered as a failure is.
                 if (response.isSuccessful() && response.body().isStatus()) {
 
                     progressBar.setVisibility(View.GONE);
@@ -398,6 +398,13 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         }
                     }
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(SeeAllFeaturedDataActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    if (!status.equalsIgnoreCase("first")) {
+                        isLoading = false;
+                        currentPage -= 1;
+                    }
                 }
             }
 
@@ -406,7 +413,11 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                 Log.e("featured", "audio error = " + t);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(SeeAllFeaturedDataActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
-
+                // A later page that failed is asked for again on the next scroll to the end.
+                if (!status.equalsIgnoreCase("first")) {
+                    isLoading = false;
+                    currentPage -= 1;
+                }
             }
         });
     }

@@ -173,10 +173,11 @@ public class PaginationArtistAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Clears the flag and drops the last entry, which is expected to be the placeholder added by
-     * addLoadingFooter.
+     * Clears the flag and drops the last entry, the placeholder added by addLoadingFooter. With no
+     * footer (after a page that failed) nothing is dropped.
      */
     public void removeLoadingFooter() {
+        if (!isLoadingAdded) return;
         isLoadingAdded = false;
 
         int position = dataList.size() - 1;

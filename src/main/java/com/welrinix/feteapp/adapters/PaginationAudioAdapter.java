@@ -178,10 +178,11 @@ public class PaginationAudioAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * After clearing the flag, removes whatever is last, which is expected to be the placeholder
-     * from addLoadingFooter.
+     * After clearing the flag, removes the last entry, the placeholder from addLoadingFooter. With
+     * no footer (after a page that failed) nothing is removed.
      */
     public void removeLoadingFooter() {
+        if (!isLoadingAdded) return;
         isLoadingAdded = false;
 
         int position = dataList.size() - 1;

@@ -213,9 +213,11 @@ public class Favorite_Video_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Drops the last element. On an empty list, getItem(-1) throws IndexOutOfBoundsException.
+     * Drops the last element, the footer. With no footer (after a page that failed) nothing is
+     * dropped.
      */
     public void removeLoadingFooter() {
+        if (!isLoadingAdded) return;
         isLoadingAdded = false;
 
         int position = videoDataList.size() - 1;

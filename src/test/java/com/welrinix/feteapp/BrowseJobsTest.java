@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.welrinix.feteapp.activity.*;
+import com.welrinix.feteapp.adapters.PaginationAudioAdapter;
 import com.welrinix.feteapp.bean.Featured_Audio_Data;
 import com.welrinix.feteapp.fragments.Fragment_Live;
 
@@ -84,6 +85,14 @@ public class BrowseJobsTest {
             RecyclerView rv = open(SeeAllFeaturedDataActivity.class).findViewById(R.id.featuredRecyclerView);
             int n = firstPage[i], total = all[i];
             TestBackend.waitFor(() -> rows(rv) == n);
+            if (i == 1) { // a later page that fails is asked for again on the next scroll
+                System.setProperty("fete.backend", "http://127.0.0.1:1/");
+                rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                TestBackend.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+                System.setProperty("fete.backend", "http://127.0.0.1:" + backend.server.getPort() + "/");
+                rv.scrollToPosition(0);
+                idle(100);
+            }
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             TestBackend.waitFor(() -> rows(rv) == total);
             // past the last page the list stays as it is
@@ -94,6 +103,16 @@ public class BrowseJobsTest {
             if (i == 0) { // an artist row opens the artist screen
                 rv.findViewHolderForAdapterPosition(1).itemView.performClick();
                 assertEquals("Lyra Bell", started(Artist_List_Activity.class).getStringExtra("artist_name"));
+            }
+            if (i == 1) { // a row rebound to a song with no picture opens that song
+                PaginationAudioAdapter songs = new PaginationAudioAdapter(rv.getContext());
+                songs.add(((PaginationAudioAdapter) rv.getAdapter()).getItem(0));
+                songs.add(new Gson().fromJson("{\"title\":\"No Picture\"}", Featured_Audio_Data.class));
+                RecyclerView.ViewHolder holder = songs.onCreateViewHolder(rv, 0);
+                songs.onBindViewHolder(holder, 0);
+                songs.onBindViewHolder(holder, 1);
+                holder.itemView.performClick();
+                assertEquals(1, started(Audio_Player_Activity.class).getIntExtra("position", -1));
             }
             if (i == 3) list = rv;
         }
@@ -139,6 +158,13 @@ public class BrowseJobsTest {
         TestBackend.waitFor(() -> search.findViewById(R.id.linear_playlist).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.linear_audio).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.linear_video).getVisibility());
+
+        // an error reply (401 for an unknown token) closes the progress dialog too
+        PreferenceManager.getDefaultSharedPreferences(search).edit().putString("accessToken", "expired").commit();
+        Search_Activity expired = Robolectric.buildActivity(Search_Activity.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((EditText) expired.findViewById(R.id.edit_search_text)).setText("jump");
+        TestBackend.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -82,6 +82,9 @@ public class SignInJobsTest {
         assertFalse(prefs.getBoolean("is_log_in", false));
 
         type(a, R.id.edit_box_password, "alice123");
+        failingBackend(() -> a.findViewById(R.id.frame_layout_enter).performClick());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(prefs.getBoolean("is_log_in", false));
         a.findViewById(R.id.frame_layout_enter).performClick();
         assertEquals(Home_Activity.class.getName(), waitForStart(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -113,6 +116,7 @@ public class SignInJobsTest {
         SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         fillSignUp(again, "erin@fete.test");
         waitForToast("This email is already registered");
+        failingBackend(() -> again.findViewById(R.id.image_view_submit).performClick());
         assertFalse(again.isFinishing());
     }
 
@@ -233,6 +237,15 @@ public class SignInJobsTest {
     private static Intent waitForStart(Activity a) {
         TestBackend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Runs a tap while the server answers every call with an error status. */
+    private void failingBackend(Runnable tap) {
+        String url = System.getProperty("fete.backend");
+        System.setProperty("fete.backend", url + "gone/");
+        tap.run();
+        waitForToast("Something went wrong try again");
+        System.setProperty("fete.backend", url);
     }
 
     private static void waitForToast(String text) {

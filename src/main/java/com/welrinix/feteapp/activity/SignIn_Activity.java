@@ -142,9 +142,9 @@ public class SignIn_Activity extends AppCompatActivity {
                 final SignUpResponse signUpResponse = response.body();
 
 
-                Log.e("list", "Register response = " + response.isSuccessful() + " status = " + signUpResponse.isStatus());
+                Log.e("list", "Register response = " + response.isSuccessful() + " status = " + (response.isSuccessful() && signUpResponse.isStatus()));
 
-                if (signUpResponse.isStatus()) {
+                if (response.isSuccessful() && signUpResponse.isStatus()) {
 
                     ConstantMember.showMessage(context, "" + signUpResponse.getMessage());
 
@@ -161,7 +161,7 @@ public class SignIn_Activity extends AppCompatActivity {
 
                 } else {
                     DialogsUtils.dismissDialog();
-                    ConstantMember.showMessage(context, "" + signUpResponse.getMessage());
+                    ConstantMember.showMessage(context, response.isSuccessful() ? "" + signUpResponse.getMessage() : "Something went wrong try again");
                 }
             }
 

@@ -221,9 +221,9 @@ public class SignUpActivity extends AppCompatActivity {
 
                 final SignUpResponse signUpResponse = response.body();
 
-                Log.e("list", "Register response = " + response.isSuccessful() + "status = " + response.body().isStatus());
+                Log.e("list", "Register response = " + response.isSuccessful() + "status = " + (response.isSuccessful() && signUpResponse.isStatus()));
 
-                if (signUpResponse.isStatus()) {
+                if (response.isSuccessful() && signUpResponse.isStatus()) {
                     showMessage("" + signUpResponse.getMessage());
 
                     // The dialog stays up for 2000 ms so the toast can show, then the screen
@@ -238,7 +238,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                 } else {
                     DialogsUtils.dismissDialog();
-                    showMessage("" + signUpResponse.getMessage());
+                    showMessage(response.isSuccessful() ? "" + signUpResponse.getMessage() : "Something went wrong try again");
                 }
 
             }

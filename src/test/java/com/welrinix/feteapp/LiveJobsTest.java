@@ -164,6 +164,12 @@ public class LiveJobsTest {
             assertEquals(types[i], room.getStringExtra("streaming_type"));
             assertTrue(room.getStringExtra("ecHANEL").length() > 0);
         }
+
+        // A server that answers with an error status: the wait closes and the user is told.
+        System.setProperty("fete.backend", System.getProperty("fete.backend") + "gone/");
+        live.findViewById(R.id.golive).performClick();
+        TestBackend.waitFor(() -> "Something went wrong try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

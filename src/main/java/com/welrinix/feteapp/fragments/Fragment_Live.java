@@ -77,7 +77,8 @@ public class Fragment_Live extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.golive:
-                // The progress dialog is dismissed in each handled status branch and in onFailure.
+                // The progress dialog is dismissed on an error status, in each handled status
+                // branch and in onFailure.
                 DialogsUtils.showProgressDialog(context, "Please wait...");
                 Call<GetStreamRequest> getStream = Api.getClient().GetStreamingRequest(header, "");
                 getStream.enqueue(new Callback<GetStreamRequest>() {
@@ -85,6 +86,11 @@ public class Fragment_Live extends Fragment implements View.OnClickListener {
                     public void onResponse(Call<GetStreamRequest> call, Response<GetStreamRequest> response) {
 
                         GetStreamRequest bodyResponse = response.body();
+                        if (!response.isSuccessful()) {
+                            DialogsUtils.dismissDialog();
+                            showMessage("Something went wrong try again");
+                            return;
+                        }
                         Log.e("bodyResponse", "responseBody  = " + bodyResponse.getStatus());
                         // No current request means the user must file one first, so both dialogs
                         // that lead to LiveRequest are non-cancellable.

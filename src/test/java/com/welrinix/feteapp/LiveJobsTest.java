@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Card;
@@ -29,8 +30,10 @@ import com.stripe.android.model.Token;
 import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.LiveRequest;
 import com.welrinix.feteapp.activity.PaymentActivity;
+import com.welrinix.feteapp.adapters.Live_Video_Adapter;
 import com.welrinix.feteapp.agorabroadcast.audio.ui.LiveAudioRoomActivity;
 import com.welrinix.feteapp.agorabroadcast.openlive.ui.LiveRoomActivity;
+import com.welrinix.feteapp.bean.LiveVdeoData;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
@@ -127,6 +131,13 @@ public class LiveJobsTest {
         assertEquals("PAY $4.99", text(video, R.id.tvFreePaid));
         video.performClick();
         assertEquals("aliceRoom", next(PaymentActivity.class).getStringExtra("stream_id"));
+        // A stream sent without is_paid takes no tap.
+        RecyclerView.Adapter adapter = new Live_Video_Adapter(home, Arrays.asList(new Gson().fromJson(
+                "{'external_streaming_id':'eveRoom','streamTypeData':{}}", LiveVdeoData.class)));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) video.getParent(), 0);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         ViewPager pager = live.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);

@@ -49,9 +49,9 @@ public class Live_Video_Adapter extends RecyclerView.Adapter<Live_Video_Adapter.
         holder.tv_user_name.setText(dataList.get(position).getStreaming_by());
         holder.tv_status.setText("Live");
 
-        // The price label is set only when is_paid is present. "1" means paid, and amount must
-        // then parse as a double. "#.##" rounds to two places without trailing zeros, so "3.456"
-        // gives "PAY $3.46" and "5.00" gives "PAY $5".
+        // The price label is set only when is_paid is present, else cleared. "1" means paid, and
+        // amount must then parse as a double. "#.##" rounds to two places without trailing zeros,
+        // so "3.456" gives "PAY $3.46" and "5.00" gives "PAY $5".
         if (dataList.get(position).getStreamTypeData().getIs_paid() != null) {
             if (dataList.get(position).getStreamTypeData().getIs_paid().equals("1")) {
                 DecimalFormat df = new DecimalFormat("#.##");
@@ -59,6 +59,8 @@ public class Live_Video_Adapter extends RecyclerView.Adapter<Live_Video_Adapter.
             } else {
                 holder.tvFreePaid.setText("Free");
             }
+        } else {
+            holder.tvFreePaid.setText("");
         }
 
         String img = dataList.get(position).getImagePath();
@@ -77,10 +79,10 @@ public class Live_Video_Adapter extends RecyclerView.Adapter<Live_Video_Adapter.
         }
 
 
-        // Taps are ignored when the external streaming id is null. Paid streams go through
-        // PaymentActivity, which gets the id both as stream_id and as the ecHANEL channel.
+        // Taps are ignored when the external streaming id or is_paid is null. Paid streams go
+        // through PaymentActivity, which gets the id both as stream_id and as the ecHANEL channel.
         holder.itemView.setOnClickListener(view -> {
-            if (dataList.get(position).getExternal_streaming_id() != null) {
+            if (dataList.get(position).getExternal_streaming_id() != null && dataList.get(position).getStreamTypeData().getIs_paid() != null) {
                 if (dataList.get(position).getStreamTypeData().getIs_paid().equals("1")) {
                     Intent intent = new Intent(context, PaymentActivity.class);
                     intent.putExtra("stream_id", dataList.get(position).getExternal_streaming_id());

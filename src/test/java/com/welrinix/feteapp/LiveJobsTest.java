@@ -225,6 +225,7 @@ public class LiveJobsTest {
         pay.findViewById(R.id.payment_start).performClick();
         TestBackend.waitFor(() -> "Payments are not available".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(pay.findViewById(R.id.payment_start).isEnabled());
 
         // Only a test pays: the billing stand-in is swapped for one that hands back a token.
         Field stripe = PaymentActivity.class.getDeclaredField("stripe");
@@ -236,6 +237,7 @@ public class LiveJobsTest {
             }
         });
         pay.findViewById(R.id.payment_start).performClick();
+        assertFalse(pay.findViewById(R.id.payment_start).isEnabled());
         TestBackend.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent room = shadowOf(pay).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -243,6 +245,11 @@ public class LiveJobsTest {
         assertEquals("aliceRoom", room.getStringExtra("ecHANEL"));
         LiveRoomActivity watch = Robolectric.buildActivity(LiveRoomActivity.class, room).setup().get();
         TestBackend.waitFor(() -> text(watch, R.id.text_room_status).equals("Watching video on channel aliceRoom"));
+
+        // The same token again is declined: the user is told, and no room opens.
+        pay.findViewById(R.id.payment_start).performClick();
+        TestBackend.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test

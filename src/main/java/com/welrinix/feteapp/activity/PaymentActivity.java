@@ -82,6 +82,8 @@ public class PaymentActivity extends AppCompatActivity {
                     ConstantMember.showMessage(PaymentActivity.this, "Invalid Card Data");
                 } else {
                     Log.e("", "card data entered");
+                    // One payment at a time: the button comes back when this attempt ends.
+                    buttonDone.setEnabled(false);
                     stripe.createToken(card, new ApiResultCallback<Token>() {
                         @Override
                         public void onSuccess(com.stripe.android.model.Token token) {
@@ -92,6 +94,7 @@ public class PaymentActivity extends AppCompatActivity {
                             if (NetworkConnection.checkConnection(getApplicationContext())) {
                                 callPaymentApi();
                             } else {
+                                buttonDone.setEnabled(true);
                                 ConstantMember.showMessage(getApplicationContext(), "No internet connection");
                             }
 
@@ -99,6 +102,7 @@ public class PaymentActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(@NotNull Exception e) {
+                            buttonDone.setEnabled(true);
                             Toast.makeText(PaymentActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             Log.e("", "exception = " + e);
                         }
@@ -117,6 +121,7 @@ public class PaymentActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Dismissed before the status check, so the dialog closes on every response.
                 DialogsUtils.dismissDialog();
+                buttonDone.setEnabled(true);
 
                 if (response.isSuccessful()) {
 
@@ -141,6 +146,9 @@ public class PaymentActivity extends AppCompatActivity {
                         startActivity(intent);
 
                     }
+                } else {
+                    Toast.makeText(PaymentActivity.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                    Log.e("payment failed", "res err = " + response.code());
                 }
 
             }
@@ -148,6 +156,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 DialogsUtils.dismissDialog();
+                buttonDone.setEnabled(true);
                 Toast.makeText(PaymentActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e("payment failed", "res err = "+t);
             }

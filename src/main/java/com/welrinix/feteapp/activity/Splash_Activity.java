@@ -48,7 +48,8 @@ public class Splash_Activity extends BaseAudioActivity {
 
     @Override
     protected void deInitUIandEvent() {
-
+        // Back or a destroy before the delay ends drops the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

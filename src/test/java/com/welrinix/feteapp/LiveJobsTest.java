@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Card;
@@ -29,8 +30,10 @@ import com.stripe.android.model.Token;
 import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.LiveRequest;
 import com.welrinix.feteapp.activity.PaymentActivity;
+import com.welrinix.feteapp.adapters.Live_Video_Adapter;
 import com.welrinix.feteapp.agorabroadcast.audio.ui.LiveAudioRoomActivity;
 import com.welrinix.feteapp.agorabroadcast.openlive.ui.LiveRoomActivity;
+import com.welrinix.feteapp.bean.LiveVdeoData;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;
 
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
@@ -127,6 +131,13 @@ public class LiveJobsTest {
         assertEquals("PAY $4.99", text(video, R.id.tvFreePaid));
         video.performClick();
         assertEquals("aliceRoom", next(PaymentActivity.class).getStringExtra("stream_id"));
+        // A stream sent without is_paid takes no tap.
+        RecyclerView.Adapter adapter = new Live_Video_Adapter(home, Arrays.asList(new Gson().fromJson(
+                "{'external_streaming_id':'eveRoom','streamTypeData':{}}", LiveVdeoData.class)));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) video.getParent(), 0);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         ViewPager pager = live.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
@@ -164,6 +175,12 @@ public class LiveJobsTest {
             assertEquals(types[i], room.getStringExtra("streaming_type"));
             assertTrue(room.getStringExtra("ecHANEL").length() > 0);
         }
+
+        // A server that answers with an error status: the wait closes and the user is told.
+        System.setProperty("fete.backend", System.getProperty("fete.backend") + "gone/");
+        live.findViewById(R.id.golive).performClick();
+        TestBackend.waitFor(() -> "Something went wrong try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -208,6 +225,7 @@ public class LiveJobsTest {
         pay.findViewById(R.id.payment_start).performClick();
         TestBackend.waitFor(() -> "Payments are not available".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(pay.findViewById(R.id.payment_start).isEnabled());
 
         // Only a test pays: the billing stand-in is swapped for one that hands back a token.
         Field stripe = PaymentActivity.class.getDeclaredField("stripe");
@@ -219,6 +237,7 @@ public class LiveJobsTest {
             }
         });
         pay.findViewById(R.id.payment_start).performClick();
+        assertFalse(pay.findViewById(R.id.payment_start).isEnabled());
         TestBackend.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent room = shadowOf(pay).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -226,6 +245,11 @@ public class LiveJobsTest {
         assertEquals("aliceRoom", room.getStringExtra("ecHANEL"));
         LiveRoomActivity watch = Robolectric.buildActivity(LiveRoomActivity.class, room).setup().get();
         TestBackend.waitFor(() -> text(watch, R.id.text_room_status).equals("Watching video on channel aliceRoom"));
+
+        // The same token again is declined: the user is told, and no room opens.
+        pay.findViewById(R.id.payment_start).performClick();
+        TestBackend.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test

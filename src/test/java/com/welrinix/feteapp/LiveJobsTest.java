@@ -30,6 +30,7 @@ import com.stripe.android.model.Token;
 import com.welrinix.feteapp.activity.Home_Activity;
 import com.welrinix.feteapp.activity.LiveRequest;
 import com.welrinix.feteapp.activity.PaymentActivity;
+import com.welrinix.feteapp.adapters.Live_Audio_Adapter;
 import com.welrinix.feteapp.adapters.Live_Video_Adapter;
 import com.welrinix.feteapp.agorabroadcast.audio.ui.LiveAudioRoomActivity;
 import com.welrinix.feteapp.agorabroadcast.openlive.ui.LiveRoomActivity;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
@@ -131,13 +133,17 @@ public class LiveJobsTest {
         assertEquals("PAY $4.99", text(video, R.id.tvFreePaid));
         video.performClick();
         assertEquals("aliceRoom", next(PaymentActivity.class).getStringExtra("stream_id"));
-        // A stream sent without is_paid takes no tap.
-        RecyclerView.Adapter adapter = new Live_Video_Adapter(home, Arrays.asList(new Gson().fromJson(
-                "{'external_streaming_id':'eveRoom','streamTypeData':{}}", LiveVdeoData.class)));
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) video.getParent(), 0);
-        adapter.bindViewHolder(holder, 0);
-        holder.itemView.performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        // A stream sent without is_paid shows no price and takes no tap, in either list.
+        List<LiveVdeoData> unpriced = Arrays.asList(new Gson().fromJson(
+                "{'external_streaming_id':'eveRoom','streamTypeData':{}}", LiveVdeoData.class));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{
+                new Live_Video_Adapter(home, unpriced), new Live_Audio_Adapter(home, unpriced, "audio")}) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) video.getParent(), 0);
+            adapter.bindViewHolder(holder, 0);
+            assertEquals("", text(holder.itemView, R.id.tvFreePaid));
+            holder.itemView.performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
 
         ViewPager pager = live.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);

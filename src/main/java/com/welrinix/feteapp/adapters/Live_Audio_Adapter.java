@@ -49,9 +49,11 @@ public class Live_Audio_Adapter extends RecyclerView.Adapter<Live_Audio_Adapter.
     public void onBindViewHolder(@NonNull Live_Audio_Adapter.ViewHolder holder, int position) {
         holder.tv_user_name.setText(dataList.get(position).getStreaming_by());
         // is_paid "1" marks a paid stream, and amount must then parse as a double or parseDouble
-        // throws. "#.##" keeps at most two decimals and drops trailing zeros: "12.50" shows "PAY
-        // $12.5" and "10" shows "PAY $10".
-        if (dataList.get(position).getStreamTypeData().getIs_paid().equals("1")) {
+        // throws; with no is_paid the label is cleared. "#.##" keeps at most two decimals and
+        // drops trailing zeros: "12.50" shows "PAY $12.5" and "10" shows "PAY $10".
+        if (dataList.get(position).getStreamTypeData().getIs_paid() == null) {
+            holder.tvFreePaid.setText("");
+        } else if (dataList.get(position).getStreamTypeData().getIs_paid().equals("1")) {
             DecimalFormat df = new DecimalFormat("#.##");
             holder.tvFreePaid.setText("PAY $" + df.format(Double.parseDouble(dataList.get(position).getStreamTypeData().getAmount())));
         } else {
@@ -74,11 +76,11 @@ public class Live_Audio_Adapter extends RecyclerView.Adapter<Live_Audio_Adapter.
         }
 
 
-        // Rows without an external streaming id do nothing on tap. Paid streams go to
+        // Rows without an external streaming id or is_paid do nothing on tap. Paid streams go to
         // PaymentActivity with stream_id plus the same C_Role, ecHANEL and streaming_type extras
         // the live room gets. Free streams go straight to the room.
         holder.itemView.setOnClickListener(view -> {
-            if (dataList.get(position).getExternal_streaming_id() != null) {
+            if (dataList.get(position).getExternal_streaming_id() != null && dataList.get(position).getStreamTypeData().getIs_paid() != null) {
                 if (dataList.get(position).getStreamTypeData().getIs_paid().equals("1")) {
                     Intent intent = new Intent(context, PaymentActivity.class);
                     intent.putExtra("stream_id", dataList.get(position).getExternal_streaming_id());

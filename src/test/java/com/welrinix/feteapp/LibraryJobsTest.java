@@ -188,6 +188,11 @@ public class LibraryJobsTest {
         Activity empty = Robolectric.buildActivity(PlayList_Detail_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestBackend.waitFor(() -> empty.findViewById(R.id.textNotFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.rlplaylistDetailLayout).getVisibility());
+
+        backend.server.stop(); // offline the list never comes, and shuffle has nothing to shuffle
+        lists.getChildAt(0).performClick();
+        Robolectric.buildActivity(PlayList_Detail_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.llShuffle).performClick();
     }
 
     private Home_Activity signIn(String email, String password) {

@@ -136,9 +136,12 @@ public class PlayList_Detail_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 llShuffle.setBackgroundResource(R.drawable.button_rounded_blue);
                 // Shuffles the list in place and the rows follow it, so a tapped row plays what it
-                // shows and the play button saves the shuffled order.
-                Collections.shuffle(mediaDataList);
-                adapter.notifyDataSetChanged();
+                // shows and the play button saves the shuffled order. Before the list has come
+                // there is nothing to shuffle.
+                if (mediaDataList != null && mediaDataList.size() > 0) {
+                    Collections.shuffle(mediaDataList);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 

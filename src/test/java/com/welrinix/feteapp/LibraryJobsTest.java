@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -46,12 +47,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import backend.BackendServer;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 
-/** Issue 7: favourites tabs, playlists tab and playlist detail, from Home_Activity on. */
+/** Issue 7: favourites tabs, playlists tab and playlist detail, from Home_Activity on; and the add-to-playlist dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     @Rule
@@ -121,7 +125,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void playlistsTabCreatesWithANameAndDeletesBySwipe() {
+    public void playlistsTabCreatesWithANameAndDeletesBySwipe() throws Exception {
         Home_Activity home = signIn("alice@fete.test", "alice123");
         home.findViewById(R.id.linear_playlists).performClick();
         TestBackend.waitFor(() -> names(home).equals("[Alice's Road Mix]"));
@@ -134,20 +138,69 @@ public class LibraryJobsTest {
         assertTrue(create.isShowing());
         name.setText("Soca Drive");
         create.findViewById(R.id.btn_submit).performClick();
-        TestBackend.waitFor(() -> names(home).equals("[Alice's Road Mix, Soca Drive]"));
-
-        RecyclerView list = home.findViewById(R.id.recycler);
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 5;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) touch(list, MotionEvent.ACTION_MOVE, x - i * x / 10, y);
-        touch(list, MotionEvent.ACTION_UP, 0, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The list is cleared a second later for its reload, which fails: its rows go with it, and
+        // a delete confirmed then deletes nothing.
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Playlist created"));
+        backend.server.stop();
+        AlertDialog confirm = swipeToDelete(home);
+        TestBackend.waitFor(() -> names(home).equals("[]"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        restart();
+        home.findViewById(R.id.linear_featured).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) == null);
+        home.findViewById(R.id.linear_playlists).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) != null && names(home).equals("[Alice's Road Mix, Soca Drive]"));
+
+        String token = ConstantMember.getValueFromSession(home, "accessToken");
+        ConstantMember.setValueInSession(home, "accessToken", "expired");
+        swipeToDelete(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Something went wrong") && !ShadowDialog.getLatestDialog().isShowing());
+        ConstantMember.setValueInSession(home, "accessToken", token);
+        swipeToDelete(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> names(home).equals("[Soca Drive]"));
+    }
+
+    @Test
+    public void libraryTabsEndTheirWaitWhenTheServerRefuses() {
+        Home_Activity home = signIn("alice@fete.test", "alice123");
+        ConstantMember.setValueInSession(home, "accessToken", "expired");
+        home.findViewById(R.id.linear_playlists).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) != null);
+        home.findViewById(R.id.linear_create_playlist).performClick();
+        submitName("Soca Drive");
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void playlistListsAskAgainForAFailedPageAndTheAddDialogEndsItsWaitOnRefusals() throws Exception {
+        Home_Activity home = signIn("alice@fete.test", "alice123");
+        for (int i = 1; i <= 10; i++) Api.getClient().createUserPlayList(ConstantMember.getHeader(home), "Mix " + i).execute();
+        home.findViewById(R.id.linear_playlists).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) != null);
+        scrollPastAFailedPage(home, home.findViewById(R.id.recycler));
+        Activity add = Robolectric.buildActivity(Dialog_Playlist_Activity.class, new Intent().putExtra("media_id", 4)).setup().get();
+        RecyclerView list = add.findViewById(R.id.recycler);
+        scrollPastAFailedPage(home, list);
+
+        BackendServer known = backend.server;
+        known.stop();
+        backend.server = new BackendServer(0); // knows no session, so it refuses both requests
+        restart();
+        list.getChildAt(0).performClick();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong please try again", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.image_view_add).performClick();
+        submitName("Soca Drive");
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        backend.server.stop();
+        backend.server = known;
+        restart();
+        add.findViewById(R.id.image_view_add).performClick();
+        submitName("Soca Drive");
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Playlist created"));
+        backend.server.stop(); // the reload a second later fails, and the rows go with the list
+        TestBackend.waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -233,6 +286,47 @@ public class LibraryJobsTest {
         for (int i = 0; list != null && i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.text_name)).getText().toString());
         return names.toString();
+    }
+
+    /** Starts the stopped backend stand-in again (on a new port) and points the app at it. */
+    private void restart() throws IOException {
+        backend.server.start();
+        System.setProperty("fete.backend", "http://127.0.0.1:" + backend.server.getPort() + "/");
+    }
+
+    /** With 11 playlists: page 2 fails to come at the end of the list, then comes on the next scroll. */
+    private void scrollPastAFailedPage(Home_Activity home, RecyclerView list) throws IOException {
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        backend.server.stop();
+        for (int tries = 1; tries <= 2; tries++) {
+            list.smoothScrollBy(0, 5000);
+            TestBackend.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                    && home.findViewById(R.id.main_progress).getVisibility() == View.GONE && !ShadowDialog.getLatestDialog().isShowing());
+            if (tries == 1) restart();
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    /** Types the name into the create-playlist dialog just opened and submits it. */
+    private static void submitName(String name) {
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.edit_box_playlist_name)).setText(name);
+        create.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** Swipes the playlists tab's first row aside, taps its DELETE button and gives the confirmation. */
+    private static AlertDialog swipeToDelete(Home_Activity home) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 5;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(list, MotionEvent.ACTION_MOVE, x - i * x / 10, y);
+        touch(list, MotionEvent.ACTION_UP, 0, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -55,8 +55,8 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
     Handler handler=new Handler();
     private LinearLayoutManager linearLayoutManager;
     /**
-     * Starts at 1, is incremented before each scroll-triggered fetch, and is reset to 1 when the
-     * list is rebuilt after a playlist is created.
+     * Starts at 1, is incremented before each scroll-triggered fetch, goes back by one when a
+     * fetch fails, and is reset to 1 when the list is rebuilt after a playlist is created.
      */
     int current_page=1;
     /**
@@ -160,9 +160,10 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
                             textNotFound.setVisibility(View.VISIBLE);
                         }
 
-                        // A new adapter is built over the full accumulated list after each page.
+                        // A new adapter is built over the full accumulated list after each page;
+                        // it is swapped in over the rows shown, so the list keeps its place.
                         adapter = new Dialog_List_Adapter(context,dataList);
-                        recyclerView.setAdapter(adapter);
+                        recyclerView.swapAdapter(adapter,false);
 
                     }
                 }
@@ -173,6 +174,8 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 Log.e("error","list= "+t);
                 isPagination =true;
+                // The page did not come, so the next scroll asks for it again.
+                current_page--;
                 DialogsUtils.dismissDialog();
             }
         });
@@ -213,6 +216,9 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
                         }),1000);
 
                     }
+                }else{
+                    DialogsUtils.dismissDialog();
+                    ConstantMember.showMessage(context,"Something went wrong please try again");
                 }
             }
 
@@ -282,6 +288,8 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
                                 // pages already loaded.
                                 dataList.clear();
                                 current_page=1;
+                                // The rows go with the list, so none is left over if the reload fails.
+                                callDialogAdapter();
                                 getUserPlaylist();
                             }
                         }),1000);
@@ -289,6 +297,9 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
                         DialogsUtils.dismissDialog();
                         ConstantMember.showMessage(context,""+response.body().getMessage());
                     }
+                }else{
+                    DialogsUtils.dismissDialog();
+                    ConstantMember.showMessage(context,"Something went wrong please try again");
                 }
             }
 

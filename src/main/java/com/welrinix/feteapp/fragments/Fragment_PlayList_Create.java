@@ -63,8 +63,8 @@ public class Fragment_PlayList_Create extends Fragment {
     private ProgressBar progressBar;
     private LinearLayoutManager linearLayoutManager;
     /**
-     * Page number sent to getUserPlaylist, starting at 1. It is reset to 1 together with clearing
-     * playListData whenever the list is reloaded from scratch.
+     * Page number sent to getUserPlaylist, starting at 1, back by one after a failed fetch. It is
+     * reset to 1 together with clearing playListData whenever the list is reloaded from scratch.
      */
     int current_page = 1;
     /**
@@ -211,7 +211,8 @@ public class Fragment_PlayList_Create extends Fragment {
     /**
      * Creates a playlist named str_title. On success the server message is shown, and one second
      * later the list is cleared and reloaded from page 1 so the new playlist is included. On a
-     * false status, only the message is shown. On failure, the error is only logged.
+     * false status, only the message is shown. On a refusal or failure, the wait ends and the
+     * error is only logged.
      */
     public void apiCreatePlaylist() {
         DialogsUtils.showProgressDialog(context, "Please wait");
@@ -219,8 +220,8 @@ public class Fragment_PlayList_Create extends Fragment {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                DialogsUtils.dismissDialog();
                 if (response.isSuccessful()) {
-                    DialogsUtils.dismissDialog();
                     if (response.body().isStatus()) {
                         ConstantMember.showMessage(context, "" + response.body().getMessage());
                         handler.postDelayed(new Runnable() {
@@ -228,6 +229,8 @@ public class Fragment_PlayList_Create extends Fragment {
                             public void run() {
                                 DialogsUtils.dismissDialog();
                                 playListData.clear();
+                                // The rows go with the list, so none is left over if the reload fails.
+                                if (adapter != null) adapter.notifyDataSetChanged();
                                 current_page = 1;
                                 getUserPlaylist();
                             }
@@ -285,6 +288,8 @@ public class Fragment_PlayList_Create extends Fragment {
                             recyclerView.setAdapter(adapter);
                             recyclerView.scrollToPosition(playListData.size() - 1);
                         }
+                        // The helper attached before lets go, so a swipe is handled once.
+                        itemTouchhelper.attachToRecyclerView(null);
                         itemTouchhelper = new ItemTouchHelper(swipeController);
                         itemTouchhelper.attachToRecyclerView(recyclerView);
 
@@ -297,6 +302,8 @@ public class Fragment_PlayList_Create extends Fragment {
             public void onFailure(retrofit2.Call<SignUpResponse> call, Throwable t) {
                 Log.e("error", "list= " + t);
                 isPagination = true;
+                // The page did not come, so the next scroll asks for it again.
+                current_page--;
                 progressBar.setVisibility(View.GONE);
 
             }
@@ -316,9 +323,11 @@ public class Fragment_PlayList_Create extends Fragment {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 dialog.cancel();
-                                Log.e("playlist id",""+playListData.get(position).getId());
 
-                                if (playListData.size() != 0) {
+                                // The list may have been cleared for a reload since the row was
+                                // swiped.
+                                if (position < playListData.size()) {
+                                    Log.e("playlist id",""+playListData.get(position).getId());
                                     callDeletePlayList("" + playListData.get(position).getId(), position);
                                 }else {
                                     Toast.makeText(getActivity(), "click call", Toast.LENGTH_SHORT).show();
@@ -354,12 +363,16 @@ public class Fragment_PlayList_Create extends Fragment {
                         if (response.body().getStatus()) {
                             current_page = 1;
                             playListData.clear();
+                            adapter.notifyDataSetChanged();
                             getUserPlaylist();
                         } else {
 
                             Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        DialogsUtils.dismissDialog();
+                        Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

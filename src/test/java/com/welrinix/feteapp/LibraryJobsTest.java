@@ -1,6 +1,7 @@
 package com.welrinix.feteapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,20 @@ public class LibraryJobsTest {
             Api.getClient().addToFavorite(ConstantMember.getHeader(home), "" + id).execute();
         home.findViewById(R.id.linear_favorites).performClick();
         TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
+        // Page 2 fails to come at first; a later scroll asks for it again.
+        backend.server.stop();
         list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(10);
+        TestBackend.waitFor(() -> ShadowToast.showedToast("Something went wrong please try again"));
+        restart();
+        list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(0);
+        TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
+        list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(9);
         Favorite_Audio_Adapter audio = (Favorite_Audio_Adapter) list(home, Fragment_Fav_Audio_Songs.class).getAdapter();
-        TestBackend.waitFor(() -> "Harbour Lights".equals(audio.getItem(audio.getItemCount() - 1).getTitle()));
-        assertEquals(11, audio.getItemCount());
+        // Page 2 is not taken for the last: its loading row, off screen, asks for page 3, which comes empty.
+        TestBackend.waitFor(() -> audio.getItemCount() > 10 && "Harbour Lights".equals(audio.getItem(10).getTitle()));
+        assertEquals(12, audio.getItemCount());
+        list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(11);
+        TestBackend.waitFor(() -> audio.getItemCount() == 11);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Video_Songs.class), 0).equals("Jump and Wave (Video)"));
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
@@ -111,14 +122,23 @@ public class LibraryJobsTest {
         TabLayout tabs = home.findViewById(R.id.tabs);
         for (int showing = 1; showing <= 2; showing++) {
             tabs.getTabAt(1).select();
+            if (showing == 2) { // the rows shown before are cleared: a tap on one still drawn opens nothing
+                list(home, Fragment_Fav_Video_Songs.class).getChildAt(0).findViewById(R.id.linear).performClick();
+                assertNull(shadowOf(home).getNextStartedActivity());
+            }
             // four videos and the loading row, off screen; the empty page 2 takes the row away
             TestBackend.waitFor(() -> list(home, Fragment_Fav_Video_Songs.class) != null && list(home, Fragment_Fav_Video_Songs.class).getAdapter().getItemCount() == 5);
             if (showing == 1) {
                 list(home, Fragment_Fav_Video_Songs.class).getChildAt(0).findViewById(R.id.linear).performClick();
                 Activity player = Robolectric.buildActivity(Video_Player_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
                 assertEquals(3, ((RecyclerView) player.findViewById(R.id.recycler)).getAdapter().getItemCount());
+                backend.server.stop(); // page 2 fails to come: the user is told
             }
             list(home, Fragment_Fav_Video_Songs.class).scrollToPosition(4);
+            if (showing == 1) {
+                TestBackend.waitFor(() -> ShadowToast.showedToast("Something went wrong please try again"));
+                restart();
+            }
             TestBackend.waitFor(() -> list(home, Fragment_Fav_Video_Songs.class).getAdapter().getItemCount() == 4);
             tabs.getTabAt(0).select();
         }
@@ -164,6 +184,10 @@ public class LibraryJobsTest {
     public void libraryTabsEndTheirWaitWhenTheServerRefuses() {
         Home_Activity home = signIn("alice@fete.test", "alice123");
         ConstantMember.setValueInSession(home, "accessToken", "expired");
+        home.findViewById(R.id.linear_favorites).performClick();
+        TestBackend.waitFor(() -> waitEnded(home, Fragment_Fav_Audio_Songs.class));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        TestBackend.waitFor(() -> waitEnded(home, Fragment_Fav_Video_Songs.class));
         home.findViewById(R.id.linear_playlists).performClick();
         TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) != null);
         home.findViewById(R.id.linear_create_playlist).performClick();
@@ -313,6 +337,11 @@ public class LibraryJobsTest {
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.edit_box_playlist_name)).setText(name);
         create.findViewById(R.id.btn_submit).performClick();
+    }
+
+    private static boolean waitEnded(Home_Activity home, Class<?> page) {
+        View view = tab(home, page);
+        return view != null && view.findViewById(R.id.main_progress).getVisibility() == View.GONE;
     }
 
     /** Swipes the playlists tab's first row aside, taps its DELETE button and gives the confirmation. */

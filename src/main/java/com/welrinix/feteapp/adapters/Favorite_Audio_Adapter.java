@@ -83,7 +83,8 @@ public class Favorite_Audio_Adapter extends RecyclerView.Adapter<Favorite_Audio_
                 holder1.tv_song_name.setText(dataList.get(position).getTitle());
                 holder1.tv_genre.setText(dataList.get(position).getGenre());
                 holder1.tv_release_date.setText(dataList.get(position).getReleased_date());
-                // A null image URL starts no Picasso request, so the image view is left as it was.
+                // A null image URL starts no Picasso request and shows the placeholder, not the
+                // artwork of the track the recycled row showed before.
                 if (dataList.get(position).getFile_image() != null){
                     Picasso.get().load(dataList.get(position).getFile_image()).placeholder(R.drawable.default_placeholder).into(holder1.imageView, new com.squareup.picasso.Callback() {
                         @Override
@@ -94,18 +95,24 @@ public class Favorite_Audio_Adapter extends RecyclerView.Adapter<Favorite_Audio_
                         public void onError(Exception e) {
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(holder1.imageView);
+                    holder1.imageView.setImageResource(R.drawable.default_placeholder);
                 }
 
                 holder1.linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The whole list is saved as JSON under "user_playlist" first, then the
-                        // player opens at this index with "comming_from" set to "playlist".
-                        String json1 = gson.toJson(dataList);
+                        // The whole list, less the loading footer, is saved as JSON under
+                        // "user_playlist" first, then the player opens at the row's index now
+                        // with "comming_from" set to "playlist"; a row being removed plays nothing.
+                        int currentPosition = holder1.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) return;
+                        String json1 = gson.toJson(isLoadingAdded ? dataList.subList(0, dataList.size() - 1) : dataList);
                         ConstantMember.setValueInSession(context,"user_playlist",json1);
 
                         Intent intent_detail = new Intent(context, Audio_Player_Activity.class);
-                        intent_detail.putExtra("position",position);
+                        intent_detail.putExtra("position",currentPosition);
                         intent_detail.putExtra("comming_from","playlist");
                         context.startActivity(intent_detail);
 
@@ -268,11 +275,11 @@ public class Favorite_Audio_Adapter extends RecyclerView.Adapter<Favorite_Audio_
     }
 
     /**
-     * Assumes the footer is the last element. On an empty list, getItem(-1) throws
-     * IndexOutOfBoundsException. The null check skips removal only when the last stored element is
-     * null.
+     * Drops the footer, the last element, if one was added; a page that failed to come left none.
+     * The null check skips removal only when the last stored element is null.
      */
     public void removeLoadingFooter() {
+        if (!isLoadingAdded) return;
         isLoadingAdded = false;
 
         int position = dataList.size() - 1;

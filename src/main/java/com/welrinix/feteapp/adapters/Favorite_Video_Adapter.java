@@ -109,15 +109,18 @@ public class Favorite_Video_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Inside the player, a tap is handled in place by playFromAdapter and no
                         // activity is started. From elsewhere, the list is saved as JSON under
                         // "fav_video_list" and the player opens at this index with "comming_from"
-                        // set to "fav_video".
+                        // set to "fav_video". The index is the row's one now, not the one it was
+                        // bound at; a row that is being removed plays nothing.
+                        int currentPosition = viewHolder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) return;
                         if (calledFrom.equals("video_player")) {
-                            activity.playFromAdapter(position, true, videoDataList.get(position));
+                            activity.playFromAdapter(currentPosition, true, videoDataList.get(currentPosition));
                         } else {
                             Intent intent = new Intent(context, Video_Player_Activity.class);
                             String json1 = gson.toJson(videoDataList);
                             ConstantMember.setValueInSession(context, "fav_video_list", json1);
 
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", currentPosition);
                             intent.putExtra("comming_from", "fav_video");
                             context.startActivity(intent);
                         }
@@ -213,9 +216,10 @@ public class Favorite_Video_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Drops the last element. On an empty list, getItem(-1) throws IndexOutOfBoundsException.
+     * Drops the last element, the footer, if one was added; a page that failed to come left none.
      */
     public void removeLoadingFooter() {
+        if (!isLoadingAdded) return;
         isLoadingAdded = false;
 
         int position = videoDataList.size() - 1;

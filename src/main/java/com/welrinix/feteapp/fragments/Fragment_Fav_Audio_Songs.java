@@ -51,7 +51,8 @@ public class Fragment_Fav_Audio_Songs extends Fragment {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     /**
-     * Counts successful page responses. It starts at 0 and rises by one on each response.
+     * The page after the last one that came with items, so a page that comes empty is the last.
+     * It starts at 0.
      */
     private int TOTAL_PAGES = 0;
     private static final int PAGE_START = 1;
@@ -99,7 +100,7 @@ public class Fragment_Fav_Audio_Songs extends Fragment {
             @Override
             protected void loadMoreItems() {
                 // Set before the post so the scroll listener does not request another page while
-                // this one is in flight. Only a later-page response clears it.
+                // this one is in flight. Only a later-page response or failure clears it.
                 isLoading = true;
                 currentPage += 1;
                 Log.e("loadNextPage: recycler ", "" + currentPage);
@@ -154,7 +155,7 @@ public class Fragment_Fav_Audio_Songs extends Fragment {
                         // Holds only the page just received, not the whole list shown.
                         audioDataList = response.body().getMediaList();
                         Log.e("audioDataListsize=", "" + audioDataList.size());
-                        TOTAL_PAGES = TOTAL_PAGES + 1;
+                        if (audioDataList.size() != 0) TOTAL_PAGES = currentPage + 1;
 
                         if (isFirst.equalsIgnoreCase("first")) {
                             audio_adapter.addAll(audioDataList);
@@ -180,6 +181,16 @@ public class Fragment_Fav_Audio_Songs extends Fragment {
                                 textNotFound.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else if (isLoading) {
+                        // A later page that did not come is asked for again on the next scroll.
+                        isLoading = false;
+                        currentPage -= 1;
+                    }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    if (isLoading) {
+                        isLoading = false;
+                        currentPage -= 1;
                     }
                 }
             }
@@ -188,6 +199,11 @@ public class Fragment_Fav_Audio_Songs extends Fragment {
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Log.e("error", "on fav= " + t);
+                ConstantMember.showMessage(context, "Something went wrong please try again");
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage -= 1;
+                }
             }
         });
     }

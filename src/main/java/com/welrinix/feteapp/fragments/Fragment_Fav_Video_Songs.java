@@ -85,7 +85,7 @@ public class Fragment_Fav_Video_Songs extends Fragment {
             @Override
             protected void loadMoreItems() {
                 // Blocks repeat triggers from the scroll listener until a later-page response
-                // arrives.
+                // with items arrives, or the page fails to come.
                 isLoading = true;
                 currentPage += 1;
                 Log.d("TAG", "loadNextPage: " + currentPage);
@@ -180,6 +180,16 @@ public class Fragment_Fav_Video_Songs extends Fragment {
                             else
                                 textNotFound.setVisibility(View.VISIBLE);
                         }
+                    } else if (isLoading) {
+                        // A later page that did not come is asked for again on the next scroll.
+                        isLoading = false;
+                        currentPage -= 1;
+                    }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    if (isLoading) {
+                        isLoading = false;
+                        currentPage -= 1;
                     }
                 }
             }
@@ -187,6 +197,11 @@ public class Fragment_Fav_Video_Songs extends Fragment {
             @Override
             public void onFailure(Call<FeaturedResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                ConstantMember.showMessage(context, "Something went wrong please try again");
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage -= 1;
+                }
             }
         });
     }

@@ -73,7 +73,7 @@ public class LibraryJobsTest {
         backend.server.stop();
         list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(10);
         TestBackend.waitFor(() -> ShadowToast.showedToast("Something went wrong please try again"));
-        restart();
+        backend.start();
         list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(0);
         TestBackend.waitFor(() -> title(list(home, Fragment_Fav_Audio_Songs.class), 0).equals("Jump and Wave"));
         list(home, Fragment_Fav_Audio_Songs.class).scrollToPosition(9);
@@ -137,7 +137,7 @@ public class LibraryJobsTest {
             list(home, Fragment_Fav_Video_Songs.class).scrollToPosition(4);
             if (showing == 1) {
                 TestBackend.waitFor(() -> ShadowToast.showedToast("Something went wrong please try again"));
-                restart();
+                backend.start();
             }
             TestBackend.waitFor(() -> list(home, Fragment_Fav_Video_Songs.class).getAdapter().getItemCount() == 4);
             tabs.getTabAt(0).select();
@@ -165,7 +165,7 @@ public class LibraryJobsTest {
         AlertDialog confirm = swipeToDelete(home);
         TestBackend.waitFor(() -> names(home).equals("[]"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        restart();
+        backend.start();
         home.findViewById(R.id.linear_featured).performClick();
         TestBackend.waitFor(() -> home.findViewById(R.id.linear_create_playlist) == null);
         home.findViewById(R.id.linear_playlists).performClick();
@@ -209,7 +209,7 @@ public class LibraryJobsTest {
         BackendServer known = backend.server;
         known.stop();
         backend.server = new BackendServer(0); // knows no session, so it refuses both requests
-        restart();
+        backend.start();
         list.getChildAt(0).performClick();
         TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Something went wrong please try again", ShadowToast.getTextOfLatestToast());
@@ -219,7 +219,7 @@ public class LibraryJobsTest {
 
         backend.server.stop();
         backend.server = known;
-        restart();
+        backend.start();
         add.findViewById(R.id.image_view_add).performClick();
         submitName("Soca Drive");
         TestBackend.waitFor(() -> ShadowToast.showedToast("Playlist created"));
@@ -312,12 +312,6 @@ public class LibraryJobsTest {
         return names.toString();
     }
 
-    /** Starts the stopped backend stand-in again (on a new port) and points the app at it. */
-    private void restart() throws IOException {
-        backend.server.start();
-        System.setProperty("fete.backend", "http://127.0.0.1:" + backend.server.getPort() + "/");
-    }
-
     /** With 11 playlists: page 2 fails to come at the end of the list, then comes on the next scroll. */
     private void scrollPastAFailedPage(Home_Activity home, RecyclerView list) throws IOException {
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
@@ -326,7 +320,7 @@ public class LibraryJobsTest {
             list.smoothScrollBy(0, 5000);
             TestBackend.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                     && home.findViewById(R.id.main_progress).getVisibility() == View.GONE && !ShadowDialog.getLatestDialog().isShowing());
-            if (tries == 1) restart();
+            if (tries == 1) backend.start();
         }
         assertEquals(11, list.getAdapter().getItemCount());
         assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);

@@ -32,6 +32,11 @@ public class TestBackend extends ExternalResource {
         // A device creates the manifest's providers at start; under Robolectric the test does.
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = new BackendServer(0);
+        start();
+    }
+
+    /** Starts the server (again, after a stop: on a new port) and points the app at it. */
+    public void start() throws IOException {
         server.start();
         System.setProperty("fete.backend", "http://127.0.0.1:" + server.getPort() + "/");
     }

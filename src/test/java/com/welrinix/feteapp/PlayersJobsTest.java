@@ -210,6 +210,7 @@ public class PlayersJobsTest {
         long resumed = SystemClock.uptimeMillis();
         TestBackend.waitFor(() -> text(v, R.id.text_start_time).equals("00:00:02"));
         assertTrue(SystemClock.uptimeMillis() - resumed < 1500); // went on, did not start again
+        TestBackend.waitFor(() -> shown(v, R.id.image_view_play) && !shown(v, R.id.image_view_pause)); // at its end
     }
 
     @Test

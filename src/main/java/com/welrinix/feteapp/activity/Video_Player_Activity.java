@@ -595,13 +595,13 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
             Log.e("video", "isPlaying= ");
             spinnerVideoDetails.setVisibility(View.INVISIBLE);
             // During an advertisement no transport controls are shown, so it cannot be skipped or
-            // paused from here.
+            // paused from here. At the end the play icon set above stays.
             if (isAdvertise) {
                 iv_play.setVisibility(View.INVISIBLE);
                 iv_pause.setVisibility(View.INVISIBLE);
                 iv_next.setVisibility(View.INVISIBLE);
                 iv_previous.setVisibility(View.INVISIBLE);
-            } else {
+            } else if (playbackState != Player.STATE_ENDED) {
                 iv_play.setVisibility(View.INVISIBLE);
                 iv_pause.setVisibility(View.VISIBLE);
                 iv_next.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PlayerProvider {
     @NotNull
-    public final i create(boolean showSpinner) {
-        return k.e.a(showSpinner);
+    public final Player create(boolean showSpinner) {
+        return PlayerFactory.INSTANCE.create(showSpinner);
     }
 }

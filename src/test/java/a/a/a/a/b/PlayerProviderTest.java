@@ -9,7 +9,7 @@ public class PlayerProviderTest {
 
     @Test
     public void createKeepsTheFlagItWasGiven() {
-        assertTrue(new PlayerProvider().create(true).a);
-        assertFalse(new PlayerProvider().create(false).a);
+        assertTrue(new PlayerProvider().create(true).showSpinner);
+        assertFalse(new PlayerProvider().create(false).showSpinner);
     }
 }

@@ -97,7 +97,7 @@ public class Forgot_Password_Activity extends AppCompatActivity   {
             flag=false;
             editText_Email.setError("Please enter email");
         }
-        if (ConstantMember.isValidEmail(str_email)){
+        if (ConstantMember.isInvalidEmail(str_email)){
             flag=false;
             editText_Email.setError("Please enter valid email");
         }

@@ -114,7 +114,7 @@ public class SignIn_Activity extends AppCompatActivity {
             valid = false;
         }
 
-        if (ConstantMember.isValidEmail(str_email)) {
+        if (ConstantMember.isInvalidEmail(str_email)) {
             editText_Email.setError("Please enter valid email");
             valid = false;
         }

@@ -170,7 +170,7 @@ public class SignUpActivity extends AppCompatActivity {
             valid = false;
         }
 
-        if (ConstantMember.isValidEmail(str_email)) {
+        if (ConstantMember.isInvalidEmail(str_email)) {
             editText_Email.setError("Please enter valid email");
             valid = false;
         }

@@ -44,10 +44,10 @@ public class ConstantMember {
     }
 
     /**
-     * Every caller sets its "Please enter valid email" error when this is true, so it returns true
-     * when the text is NOT a valid email address.
+     * True when the text is not a valid email address; every caller then sets its "Please enter
+     * valid email" error.
      */
-    public static boolean isValidEmail(String email) {
+    public static boolean isInvalidEmail(String email) {
         return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 

@@ -439,14 +439,14 @@ public class Audio_Player_Activity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags reach the player; the setProgress calls in onTimeChanged pass false and
         // are ignored here.
-        if (b) {
+        if (fromUser) {
             iv_pause.setVisibility(View.INVISIBLE);
             iv_play.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            player.onProgressChanged(seekBar, i, b);
+            player.onProgressChanged(seekBar, progress, fromUser);
         }
     }
 

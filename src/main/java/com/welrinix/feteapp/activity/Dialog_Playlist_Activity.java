@@ -150,8 +150,8 @@ public class Dialog_Playlist_Activity extends AppCompatActivity {
                         dataList.addAll(responseList);
                         // Only the page just received is saved under "user_play_list", not the
                         // whole accumulated list.
-                        String ss = gson.toJson(responseList);
-                        ConstantMember.setValueInSession(context,"user_play_list",ss);
+                        String json = gson.toJson(responseList);
+                        ConstantMember.setValueInSession(context,"user_play_list",json);
 
 
                         if (dataList.size()!=0){

@@ -180,8 +180,8 @@ public class LiveRequest extends AppCompatActivity {
         // Focusing the description clears both picker markers.
         etDescription.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     seperatorDatePicker.setVisibility(View.GONE);
                     seperatorTimePicker.setVisibility(View.GONE);
                 }

@@ -135,9 +135,9 @@ public class SignUpActivity extends AppCompatActivity {
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean onMenuItemClick(MenuItem destination) {
+                    public boolean onMenuItemClick(MenuItem item) {
 
-                        editText_Status.setText(destination.getTitle());
+                        editText_Status.setText(item.getTitle());
 
                         // Returning false leaves the click unconsumed; the title has already been
                         // copied into editText_Status by then.

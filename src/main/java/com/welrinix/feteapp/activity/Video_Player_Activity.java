@@ -815,8 +815,8 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
                     isAdvertise = true;
                     Log.e("advertize", response.body().toString());
                     Gson gson = new Gson();
-                    AdvertiseResponse tempObj = gson.fromJson(response.body().toString(), AdvertiseResponse.class);
-                    videoUri = tempObj.getAdvertisement().getFilePath();
+                    AdvertiseResponse advertiseResponse = gson.fromJson(response.body().toString(), AdvertiseResponse.class);
+                    videoUri = advertiseResponse.getAdvertisement().getFilePath();
                     setUp();
                     player.prepare(videoSource);
                     player.setPlayWhenReady(true);

@@ -49,11 +49,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
-        Log.d(TAG, "Refreshed token: " + s);
+        Log.d(TAG, "Refreshed token: " + token);
         // Stores the token locally under "fcm_token"; this method makes no network call.
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     /**

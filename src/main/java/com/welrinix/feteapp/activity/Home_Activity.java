@@ -16,7 +16,6 @@ import com.welrinix.feteapp.bean.Fragment_profile;
 import com.welrinix.feteapp.fragments.Favorite_Fragment;
 import com.welrinix.feteapp.fragments.Featured_Artist_Fragment;
 import com.welrinix.feteapp.fragments.Fragment_Live;
-import com.welrinix.feteapp.fragments.Fragment_Live_Video;
 import com.welrinix.feteapp.fragments.Fragment_PlayList_Create;
 import com.welrinix.feteapp.retrofit.Api;
 import com.welrinix.feteapp.utils.ConstantMember;

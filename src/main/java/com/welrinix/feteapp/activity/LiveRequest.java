@@ -105,8 +105,8 @@ public class LiveRequest extends AppCompatActivity {
 
         tvDatePicker = (TextView) findViewById(R.id.DatePicker);
 
-        View seperatorDatePicker = (View) findViewById(R.id.seperator_date_picker);
-        View seperatorTimePicker = (View) findViewById(R.id.seperator_time_picker);
+        View seperatorDatePicker = findViewById(R.id.seperator_date_picker);
+        View seperatorTimePicker = findViewById(R.id.seperator_time_picker);
 
         // called when a date is picked
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {

@@ -431,8 +431,7 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
         if (videoUri == null) {
             return;
         }
-        Uri videoUriStr = Uri.parse(videoUri);
-        buildMediaSource(videoUriStr);
+        buildMediaSource(Uri.parse(videoUri));
     }
 
     /**
@@ -691,8 +690,7 @@ public class Video_Player_Activity extends AppCompatActivity implements Player.E
         final Date date = new Date(timeinLong);
         final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
     /**

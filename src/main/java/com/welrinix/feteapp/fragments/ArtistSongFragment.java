@@ -17,8 +17,6 @@ public class ArtistSongFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_artist_song, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_artist_song, container, false);
     }
 }

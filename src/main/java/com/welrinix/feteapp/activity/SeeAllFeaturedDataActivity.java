@@ -447,7 +447,7 @@ public class SeeAllFeaturedDataActivity extends AppCompatActivity {
                         if (response.body().getStatus()) {
                             progressBar.setVisibility(View.GONE);
                             playlistAdapter.clear();
-                            callFeaturedList(1,"first","playlists");
+                            callFeaturedList(PAGE_START,"first","playlists");
 
                         } else {
                             // When the server reports the delete as not done, its message is shown

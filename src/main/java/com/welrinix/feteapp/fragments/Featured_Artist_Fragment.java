@@ -216,7 +216,7 @@ public class Featured_Artist_Fragment extends Fragment implements View.OnClickLi
             sliderViewArtist.setSliderAdapter(adapter);
             sliderViewArtist.setIndicatorAnimation(IndicatorAnimations.WORM);
             sliderViewArtist.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-            sliderViewArtist.setAutoCycleDirection(2);
+            sliderViewArtist.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
             // Each slide shows for 4 seconds before auto-cycling to the next.
             sliderViewArtist.setScrollTimeInSec(4);
             sliderViewArtist.startAutoCycle();
@@ -256,7 +256,7 @@ public class Featured_Artist_Fragment extends Fragment implements View.OnClickLi
             sliderViewPlayList.setSliderAdapter(adapter);
             sliderViewPlayList.setIndicatorAnimation(IndicatorAnimations.WORM);
             sliderViewPlayList.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-            sliderViewPlayList.setAutoCycleDirection(2);
+            sliderViewPlayList.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
             sliderViewPlayList.setScrollTimeInSec(4);
             sliderViewPlayList.startAutoCycle();
         }

@@ -28,7 +28,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     private RecyclerView recyclerView;
     private float buttonWidth;
     private List<UnderlayButton> buttons = new ArrayList<>();
-    private int swipedPos = -1;
+    private int swipedPos = RecyclerView.NO_POSITION;
 
     public SwipeHelper(Context context, RecyclerView recyclerView) {
         super(0, ItemTouchHelper.LEFT);
@@ -97,7 +97,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
      */
     private void closeRow() {
         int position = swipedPos;
-        swipedPos = -1;
+        swipedPos = RecyclerView.NO_POSITION;
         buttons = new ArrayList<>();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null && position < adapter.getItemCount())

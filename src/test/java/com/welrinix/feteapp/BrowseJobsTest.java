@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 
-/** Issue 5: featured home, see-all lists, search and the artist screen, from Home_Activity on. */
+/** Featured home, see-all lists, search and the artist screen, from Home_Activity on. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     private static final int[] SEE_ALL = {R.id.seeAllFeaturedArtist, R.id.seeAllFeaturedSongs, R.id.seeAllFeaturedVideos,

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Issue 7: favourites tabs, playlists tab and playlist detail, from Home_Activity on; and the add-to-playlist dialog. */
+/** Favourites tabs, playlists tab and playlist detail, from Home_Activity on; and the add-to-playlist dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     @Rule

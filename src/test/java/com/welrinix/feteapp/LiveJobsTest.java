@@ -57,7 +57,7 @@ import java.util.List;
 import backend.BackendServer;
 import io.agora.rtc.RtcEngine;
 
-/** Issue 8: the live tab's lists, go live, the request form, payment and the live rooms. */
+/** The live tab's lists, go live, the request form, payment and the live rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     @Rule

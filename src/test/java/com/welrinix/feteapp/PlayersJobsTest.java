@@ -55,7 +55,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 6: the audio player, the add-to-playlist dialog and the video player with its adverts. */
+/** The audio player, the add-to-playlist dialog and the video player with its adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersJobsTest {
     @Rule

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 
-/** Issue 9: messages and new tokens as the host hands them to the app's messaging service. */
+/** Messages and new tokens as the host hands them to the app's messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     @Rule

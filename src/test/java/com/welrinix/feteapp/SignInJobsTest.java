@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Issue 4: splash, sign-in, sign-up, password reset, home tabs and the more tab. */
+/** Splash, sign-in, sign-up, password reset, home tabs and the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     @Rule

@@ -47,7 +47,7 @@ public class Artist_List_Detail_Adapter extends RecyclerView.Adapter<Artist_List
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
-        holder.tv_id.setText(dataList.get(position).getTitle());
+        holder.tv_song_name.setText(dataList.get(position).getTitle());
 
         Log.e("list_name","id=="+dataList.get(position).getTitle());
 
@@ -77,13 +77,13 @@ public class Artist_List_Detail_Adapter extends RecyclerView.Adapter<Artist_List
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_id;
+        TextView tv_song_name;
         LinearLayout linearLayout;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_id = itemView.findViewById(R.id.text_song_name);
+            tv_song_name = itemView.findViewById(R.id.text_song_name);
             linearLayout = itemView.findViewById(R.id.linear_layout);
         }
     }
